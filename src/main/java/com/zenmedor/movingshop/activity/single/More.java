@@ -1,0 +1,71 @@
+package com.zenmedor.movingshop.activity.single;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zenmedor.movingshop.R;
+import com.zenmedor.movingshop.activity.Login;
+import com.zenmedor.movingshop.activity.base.SWrapActivity;
+import com.zenmedor.movingshop.base.UrlConnect;
+
+public class More extends SWrapActivity {
+	private LinearLayout view_favorite;
+	private LinearLayout view_guide;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.s_more);
+		
+		//set the favorite entry
+		view_favorite = (LinearLayout) findViewById(R.sid.goToFavorite);
+		if(UrlConnect.getIsLogin()) {
+			view_favorite.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					Intent intent = new Intent(More.this, MyFavoriteBrowse.class);
+					More.this.startActivity(intent);
+				}
+			});
+		} else {
+			view_favorite.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					Intent localIntent = new Intent();
+					localIntent.setClass(More.this, Login.class);
+					localIntent.putExtra("toLoginSuccessClass", MyFavoriteBrowse.class);
+					localIntent.putExtra("message", "请先登录，再收藏商品。");
+					More.this.startActivity(localIntent);
+				}
+			});
+		}
+
+		//set the guide entry
+		view_guide = (LinearLayout) findViewById(R.sid.goToGuide);
+		view_guide.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				Intent intent = new Intent(More.this, Guide.class);
+				More.this.startActivity(intent);
+			}
+		});
+
+	}
+
+	@Override
+	protected void initTopMenu() {
+		super.initTopMenu(); 
+		leftTitle.removeAllViews();
+		rightTitle.removeAllViews();
+		TextView t=(TextView)findViewById(R.stitle_main.title);
+		t.setText("更多");
+	}
+	
+	@Override
+	protected int getMenuIndex() {
+		return 4;
+	}
+}

@@ -1,0 +1,7 @@
+package com.zenmedor.movingshop.entity;
+
+import java.io.Serializable;
+
+public class GetShopList extends ShopListPage implements Serializable {
+
+}

@@ -1,0 +1,4 @@
+package com.zenmedor.movingshop.service;
+
+public class UserService {
+}
