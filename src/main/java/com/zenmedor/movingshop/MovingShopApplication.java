@@ -49,6 +49,7 @@ public class MovingShopApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		singleton = this;
+		DownloadImage.startup(this);
 	}
 	
 	// 返回倒序的设备ID

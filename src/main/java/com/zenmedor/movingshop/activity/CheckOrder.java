@@ -33,6 +33,7 @@ import com.zenmedor.movingshop.activity.remote.AddOrderRemoteTask;
 import com.zenmedor.movingshop.activity.remote.BindOrRegisterUserRemoteTask;
 import com.zenmedor.movingshop.activity.remote.SpinnerRemoteOfDistrict;
 import com.zenmedor.movingshop.activity.remote.ValidateOrderRemoteTask;
+import com.zenmedor.movingshop.activity.single.PeiSongStyle;
 import com.zenmedor.movingshop.alipay.BaseHelper;
 import com.zenmedor.movingshop.alipay.MobileSecurePayHelper;
 import com.zenmedor.movingshop.alipay.PayHelper;

@@ -79,7 +79,7 @@ public class PayHelper {
 
 		strOrderInfo+="&";
 		
-		totalFee = order.getFinalPrice();
+		totalFee += order.getFinalPrice();
 		
 		strOrderInfo+="total_fee="+"\""+totalFee+"\"";
 		
@@ -133,7 +133,7 @@ public class PayHelper {
 
 		strOrderInfo+="&";
 		
-		totalFee = orderValid.getFinalPrice();
+		totalFee += orderValid.getFinalPrice();
 		
 		strOrderInfo+="total_fee="+"\""+totalFee+"\"";
 		

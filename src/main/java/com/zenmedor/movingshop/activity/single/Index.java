@@ -24,6 +24,7 @@ import android.widget.ViewFlipper;
 import com.zenmedor.movingshop.MovingShopApplication;
 import com.zenmedor.movingshop.R;
 import com.zenmedor.movingshop.activity.base.SWrapActivity;
+import com.zenmedor.movingshop.activity.PromotionWebView;
 import com.zenmedor.movingshop.activity.remote.GetShopPromotionRemoteTask;
 import com.zenmedor.movingshop.base.UrlConnect;
 import com.zenmedor.movingshop.base.database.ProductDetail;

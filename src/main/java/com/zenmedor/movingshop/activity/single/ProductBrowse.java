@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.zenmedor.movingshop.R;
 import com.zenmedor.movingshop.activity.Login;
+import com.zenmedor.movingshop.activity.ProductDescript;
 import com.zenmedor.movingshop.activity.base.SWrapActivity;
 import com.zenmedor.movingshop.activity.remote.GetProductRemoteTask;
 import com.zenmedor.movingshop.base.BaseException;
