@@ -86,6 +86,33 @@ public class AppStart {
 		return sb.toString();
 	}
 
+	/** the first visible view under root whose text contains the given text, or null */
+	public static View withText(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** opens the screen that the given one started last, and lets its remote tasks answer */
+	public static Activity next(Activity from) {
+		await(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Activity screen = follow(shadowOf(from).getNextStartedActivity());
+		await(AppStart::answered);
+		return screen;
+	}
+
 	/** true once the remote task a screen started has answered (its progress dialog is gone) */
 	public static boolean answered() {
 		return RemoteExecution.m_Dialog == null || !RemoteExecution.m_Dialog.isShowing();
