@@ -113,9 +113,27 @@ public class AppStart {
 		return screen;
 	}
 
-	/** true once the remote task a screen started has answered (its progress dialog is gone) */
+	/** the last code the shop server texted to a user (activation code, validate code, or a new user's password) */
+	public static String sentCode(String userName) {
+		return server.getSentCode(userName);
+	}
+
+	/** true once the remote tasks the screens started have answered and their replies have run */
 	public static boolean answered() {
-		return RemoteExecution.m_Dialog == null || !RemoteExecution.m_Dialog.isShowing();
+		if (tasksRunning()) {
+			return false;
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return !tasksRunning();
+	}
+
+	private static boolean tasksRunning() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.isAlive() && thread.getClass().getEnclosingClass() == RemoteExecution.class) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Test

@@ -28,8 +28,10 @@ class AccountService {
 		this.data = data;
 	}
 
+	/** The user whose UserName, or e-mail when it holds one (the forgotten-password form takes either), the content gives. */
 	private JsonObject namedUser(JsonObject content) {
-		JsonObject user = data.userByName(str(content, "UserName").trim());
+		String name = str(content, "UserName").trim();
+		JsonObject user = name.contains("@") ? ShopData.find(data.users, "Email", name) : data.userByName(name);
 		if (user == null)
 			throw new Failure("E014");
 		return user;

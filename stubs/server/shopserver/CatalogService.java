@@ -290,16 +290,17 @@ class CatalogService {
 		return reply;
 	}
 
-	/** The shop's (ShopId, else the header's) delivery price for a district; E020 for a district it does not serve. */
+	/**
+	 * The shop's (ShopId, else the header's) delivery price for a district; -1 for a district it does not serve, as
+	 * validateorder answers and the app's checkout expects.
+	 */
 	JsonElement getDeliverPriceByDistract(Request request) {
 		int shopId = integer(request.content, "ShopId");
 		JsonObject shop = shop(shopId > 0 ? shopId : request.shopId());
 		JsonObject prices = object(shop, "DeliverPrices");
 		String distract = str(request.content, "DistractCode");
-		if (!prices.has(distract))
-			throw new Failure("E020");
 		JsonObject reply = new JsonObject();
-		reply.addProperty("DeliverPrice", number(prices, distract));
+		reply.addProperty("DeliverPrice", prices.has(distract) ? number(prices, distract) : -1);
 		return reply;
 	}
 }

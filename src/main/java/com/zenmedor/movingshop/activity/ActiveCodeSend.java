@@ -82,7 +82,7 @@ public class ActiveCodeSend extends WrapActivity {
 		@Override
 		public void onClick(View v) {
 			ActivateCode code = new ActivateCode();
-			code.setUserName(UrlConnect.getUserDetail().getUserName());
+			code.setUserName(username != null ? username : UrlConnect.getUserDetail().getUserName());
 			try{
 				UrlConnect.sendActivateCode(code);
 				Toast toast = Toast.makeText(ActiveCodeSend.this, "激活码已发送，注意查收！", Toast.LENGTH_SHORT);

@@ -31,6 +31,7 @@ import com.zenmedor.movingshop.R;
 import com.zenmedor.movingshop.activity.base.WrapActivity;
 import com.zenmedor.movingshop.activity.remote.AddOrderRemoteTask;
 import com.zenmedor.movingshop.activity.remote.BindOrRegisterUserRemoteTask;
+import com.zenmedor.movingshop.activity.remote.GetDeliverPriceByDistrictRemoteTask;
 import com.zenmedor.movingshop.activity.remote.SpinnerRemoteOfDistrict;
 import com.zenmedor.movingshop.activity.remote.ValidateOrderRemoteTask;
 import com.zenmedor.movingshop.activity.single.PeiSongStyle;
@@ -43,6 +44,7 @@ import com.zenmedor.movingshop.base.database.ProductDetail;
 import com.zenmedor.movingshop.base.database.PurchaseAdapter;
 import com.zenmedor.movingshop.base.database.Shop;
 import com.zenmedor.movingshop.entity.Address;
+import com.zenmedor.movingshop.entity.DistOfPrice;
 import com.zenmedor.movingshop.entity.Gift;
 import com.zenmedor.movingshop.entity.Order;
 import com.zenmedor.movingshop.entity.OrderDetailItem;
@@ -173,7 +175,7 @@ public class CheckOrder extends WrapActivity implements OnGestureListener{
 			}else{
 				vorder.setDeliverPrice((float)peisong_fee);
 			}
-			vorder.setDistractCode("11267");
+			vorder.setDistractCode(receiver_district_code);
 			executeCommunicationTaskNoProgressDialog(new ValidateOrderRemoteTask(CheckOrder.this,
 					vorder));
 			updateView();
@@ -504,14 +506,9 @@ public class CheckOrder extends WrapActivity implements OnGestureListener{
 			public void onClick(View v) {
 				String checkaddressinfo = checkAddress();
 				if("".equals(checkaddressinfo)){
-					OrderForValidate vorder = new OrderForValidate();
-					vorder.setOrderItemList(orderItemList);
-					if(peisong_fee<0){
-						vorder.setDeliverPrice(0);
-					}else{
-						vorder.setDeliverPrice((float)peisong_fee);
-					}
-					vorder.setDistractCode(receiver_district_code);
+					DistOfPrice distOfPrice = new DistOfPrice();
+					distOfPrice.setShopId(shopId);
+					distOfPrice.setDistractCode(receiver_district_code);
 					LinearLayout buyother_ly = (LinearLayout) findViewById(R.id.buyother_ly);
 					
 					if(!UrlConnect.getIsLogin()&&buyother_ly.getVisibility()==View.GONE){
@@ -534,8 +531,8 @@ public class CheckOrder extends WrapActivity implements OnGestureListener{
 					}
 					isfanzhuan=true;
 					v.setEnabled(false);
-					executeCommunicationTaskNoProgressDialog(new ValidateOrderRemoteTask(CheckOrder.this,
-							vorder));
+					executeCommunicationTaskNoProgressDialog(new GetDeliverPriceByDistrictRemoteTask(CheckOrder.this,
+							distOfPrice));
 				}else{
 					Toast.makeText(CheckOrder.this, checkaddressinfo, Toast.LENGTH_SHORT).show();
 				}

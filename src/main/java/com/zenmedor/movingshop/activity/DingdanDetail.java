@@ -1,5 +1,6 @@
 package com.zenmedor.movingshop.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.TypedValue;
@@ -135,6 +136,18 @@ public class DingdanDetail extends WrapActivity implements GestureDetector.OnGes
         fapiao_content_tx = (TextView) findViewById(R.id.fapiao_content_tx);
         fapiao_ly = (LinearLayout) findViewById(R.id.fapiao_ly);
         fapiao_image = (ImageView) findViewById(R.id.fapiao_image);
+        ((View) receiver_tx.getParent()).setOnClickListener(new View.OnClickListener()
+        {
+
+            @Override
+            public void onClick(View v)
+            {
+                Intent intent = new Intent();
+                intent.setClass(DingdanDetail.this, DingdanReceiverMessage.class);
+                intent.putExtra("orderId", orderId);
+                startActivity(intent);
+            }
+        });
     }
 
     public void updateView()

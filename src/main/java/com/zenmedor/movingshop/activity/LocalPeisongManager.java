@@ -144,7 +144,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 					}
 					option=position;
 					PurchaseAdapter adapter = new PurchaseAdapter(LocalPeisongManager.this);
-					adapter.updateDefaultPeisong_setup(position+1);
+					adapter.updateDefaultPeisong_setup(((Address) parent.getItemAtPosition(position)).getAddressId());
 				}
 			});
 			
@@ -375,6 +375,9 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 		((EditText) findViewById(R.id.addresss_detail_et)).setText("");
 		((TextView) findViewById(R.id.addresss_dis_et)).setText("");
 		((EditText) findViewById(R.address.buyerphone)).setText("");
+		provinceCode = null;
+		cityCode = null;
+		districtCode = null;
 			
 	}
 	
@@ -396,7 +399,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 			final Address data = this.getItem(position);
 			
 			final String provinceCodeV = data.getProvinceCode();
-			final String cityCodeV = data.getProvinceCode();
+			final String cityCodeV = data.getCityCode();
 			final String distractCodeV = data.getDistractCode();
 			final String distractNameV = data.getDistractName();
 			final String provinceNameV = data.getProvinceName();

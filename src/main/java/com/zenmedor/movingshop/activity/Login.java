@@ -60,7 +60,11 @@ public class Login extends WrapActivity {
 					if (suggest(BussinessUtil.validateUsername(userName) + BussinessUtil.validatePassword(password)))
 						return;
 					UrlConnect.loginByMobile(user);
-					loginSuccess();
+					if (UrlConnect.getUserDetail().getIsNeedActivate() == 1) {
+						startActivity(new Intent(Login.this, ActiveCodeSend.class));
+						finish();
+					} else
+						loginSuccess();
 					break;
 				case R.id.registerBtn:
 					if (suggest(BussinessUtil.validateUsername(userName) + BussinessUtil.validatePassword(password)))

@@ -144,6 +144,7 @@ public class MyFavoriteBrowse extends WrapActivity implements OnScrollListener {
 	protected void onResume() {
 		super.onResume();
 		adapter = null;
+		pageCode.setPageNum(1);
 		executeCommunicationTask(new GetMyFavoriteRemoteTask(this,pageCode));
 	}
 
@@ -357,7 +358,7 @@ public class MyFavoriteBrowse extends WrapActivity implements OnScrollListener {
 		emptylayout.setVisibility(View.VISIBLE);
 		layout.removeAllViews();
 		android.widget.LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
-				R.dimen.empty_bg_h);
+				getResources().getDimensionPixelSize(R.dimen.empty_bg_h));
 		layout.addView(gallery,params1);
 
 	}

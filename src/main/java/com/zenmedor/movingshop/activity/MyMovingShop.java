@@ -30,7 +30,7 @@ public class MyMovingShop extends WrapActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_moving_shop);
-		((TextView) findViewById(R.id.myUserName)).setText("您好，" + UrlConnect.getUserName());
+		((TextView) findViewById(R.id.myUserName)).setText("您好，" + UrlConnect.getUserDetail().getUserName());
 		view_score = (TextView) findViewById(R.id.myScore);
 		view_scorelist = (ListView) findViewById(R.id.scoreListView);
 		findViewById(R.id.gotoDingdan).setOnClickListener(gotoListener);

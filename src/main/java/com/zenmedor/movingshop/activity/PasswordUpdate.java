@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.zenmedor.movingshop.R;
 import com.zenmedor.movingshop.activity.base.WrapActivity;
 import com.zenmedor.movingshop.activity.remote.EditUserRemoteTask;
-import com.zenmedor.movingshop.base.UrlConnect;
 import com.zenmedor.movingshop.entity.User;
 import com.zenmedor.movingshop.util.BussinessUtil;
 
@@ -41,7 +40,6 @@ public class PasswordUpdate extends WrapActivity {
 					return;
 				}
 				User user = new User();
-				user.setUserName(UrlConnect.getUserName());
 				user.setOldPassword(oldPassword);
 				user.setNewPassword(newPassword);
 				executeCommunicationTask(new EditUserRemoteTask(PasswordUpdate.this, user));

@@ -18,6 +18,7 @@ import android.view.animation.Animation.AnimationListener;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.AdapterView.OnItemLongClickListener;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -136,6 +137,19 @@ public class PeisongManager extends WrapActivity {
 					}
 				});
 
+				receiver_detail.setOnItemLongClickListener(new OnItemLongClickListener() {
+
+					@Override
+					public boolean onItemLongClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						Intent intent = new Intent();
+						intent.putExtra("addressDetail", addressDetails.get(position));
+						intent.setClass(PeisongManager.this, PeisongAddressUpdate.class);
+						startActivityForResult(intent, REQUESTCODE_UPDATEADRESS);
+						return true;
+					}
+				});
+
 				receiver_detail.setAdapter(adapter);
 				ViewGroup.LayoutParams params = receiver_detail
 						.getLayoutParams();
@@ -214,6 +228,12 @@ public class PeisongManager extends WrapActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == REQUESTCODE_UPDATEADRESS) {
+			if (resultCode == RESULT_OK) {
+				executeCommunicationTaskNoProgressDialog(new GetAddressRemoteTask(this));
+			}
+			return;
+		}
 		switch (resultCode) {
 
 		// 区域选择页面返回的参数
@@ -453,6 +473,9 @@ public class PeisongManager extends WrapActivity {
 		((EditText) findViewById(R.id.phone_et)).setText("");
 		((EditText) findViewById(R.id.addresss_detail_et)).setText("");
 		((TextView) findViewById(R.id.addresss_dis_et)).setText("");
+		provinceCode = null;
+		cityCode = null;
+		districtCode = null;
 	};
 
 	/**

@@ -330,6 +330,7 @@ public class ProductBrowse extends WrapActivity {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT, 300);
 		cf.setAnimationDuration(1500);
+		ll.removeAllViews();
 		ll.addView(cf, params);
 		final String[] picBrowseArray = this.getPic(picArray);
 		cf.setOnItemClickListener(new OnItemClickListener() {

@@ -223,6 +223,10 @@ public class ProductPromotion extends WrapActivity{
 		else{
 			PurchaseAdapter adapter=new PurchaseAdapter(this);
 			List<Promotion> promotions=adapter.fetchAllPromotion();
+			if(promotions==null){
+				updateView(null);
+				return;
+			}
 			if(promotions.size()%productNums!=0)
 				pageCount=promotions.size()/productNums;
 			else {
@@ -247,6 +251,7 @@ public class ProductPromotion extends WrapActivity{
 				PromotionType promotionType=new PromotionType();
 				this.executeCommunicationTask(new GetPromotionRemoteTask(ProductPromotion.this,promotionType));
 			}else{
+				this.promotionList=promotionList;
 				if(promotionList.getPromotionList().size()%productNums!=0)
 					pageCount=promotionList.getPromotionList().size()/productNums;
 				else {

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.zenmedor.movingshop.R;
 import com.zenmedor.movingshop.activity.base.WrapActivity;
 import com.zenmedor.movingshop.activity.remote.GetPromotionRemoteTask;
+import com.zenmedor.movingshop.activity.remote.ValidateCartRemoteTask;
 import com.zenmedor.movingshop.activity.single.ProductListBrowse;
 import com.zenmedor.movingshop.base.BaseException;
 import com.zenmedor.movingshop.base.UrlConnect;
@@ -74,6 +75,7 @@ public class ShoppingCart extends WrapActivity {
         		//删除商品
      		  PurchaseAdapter adapter = new PurchaseAdapter(this);
      		  adapter.validateCart(carts);
+     		  products = adapter.fetchProduct(null);
      	  }
      	  
      	  updateView();
@@ -126,6 +128,7 @@ public class ShoppingCart extends WrapActivity {
 	        		
 	        	carts.add(cart); 
 	        }
+	        executeCommunicationTask(new ValidateCartRemoteTask(this, cartList));
 	        updateView();
 		}else{
 			updateView();

@@ -193,7 +193,7 @@ public class PayHelper {
 		
 		if (mAlixPay == null) {
 			mActivity.bindService(
-				    new Intent(IAlixPay.class.getName()), mAlixPayConnection,
+				    new Intent(IAlixPay.class.getName()).setPackage("com.alipay.android.app"), mAlixPayConnection,
 					Context.BIND_AUTO_CREATE
 				);
 		}
@@ -265,7 +265,7 @@ public class PayHelper {
 		
 		if (mAlixPay == null) {
 			mActivity.bindService(
-				    new Intent(IAlixPay.class.getName()), mAlixPayConnection,
+				    new Intent(IAlixPay.class.getName()).setPackage("com.alipay.android.app"), mAlixPayConnection,
 					Context.BIND_AUTO_CREATE
 				);
 		}

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class PageCode implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private int PageNum;
+	private int PageNum = 1;
 
 	public int getPageNum() {
 		return PageNum;

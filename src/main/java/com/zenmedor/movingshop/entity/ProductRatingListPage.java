@@ -6,20 +6,8 @@ public class ProductRatingListPage extends Page {
 
 	private static final long serialVersionUID = 1L;
 
-	private int TotalCount;
-
 	private float AverageRatingValue;
 	private List<RatingDetail> ProductRatingList;
-
-	@Override
-	public int getTotalCount() {
-		return TotalCount;
-	}
-
-	@Override
-	public void setTotalCount(int totalCount) {
-		TotalCount = totalCount;
-	}
 
 	public float getAverageRatingValue() {
 		return AverageRatingValue;

@@ -60,9 +60,11 @@ public class MessageService extends Service {
 				"com.zenmedor.movingshop",
 				"com.zenmedor.movingshop.activity.ScreenSplash"));
 		messagePendingIntent = PendingIntent.getActivity(this, 0, messageIntent, 0);
-		// 开始执行通知服务线程
-		messageThread = new MessageThread();
-		messageThread.start();
+		// 开始执行通知服务线程(只开一个)
+		if (messageThread == null) {
+			messageThread = new MessageThread();
+			messageThread.start();
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 
@@ -82,8 +84,6 @@ public class MessageService extends Service {
 							"1900-01-01 00:00:00");
 					// 将最新更新的信息时间赋值给要传给后台的对象
 					lastTime.setLastUpdateTime(lastUpdateTime);
-					// 每20分钟请求一次服务器，获取消息
-					Thread.sleep(60000 * 20);
 					PushNotificationList list = UrlConnect
 							.getPushNotification(lastTime);
 					sb.setLength(0);
@@ -116,7 +116,12 @@ public class MessageService extends Service {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-
+				// 每20分钟请求一次服务器，获取消息；线程被中断时结束
+				try {
+					Thread.sleep(60000 * 20);
+				} catch (InterruptedException e) {
+					return;
+				}
 			}
 		}
 	}

@@ -27,7 +27,6 @@ import android.widget.Toast;
 import com.zenmedor.movingshop.R;
 import com.zenmedor.movingshop.activity.LocalPeisongManager;
 import com.zenmedor.movingshop.activity.Login;
-import com.zenmedor.movingshop.activity.PeisongManager;
 import com.zenmedor.movingshop.activity.base.SWrapActivity;
 import com.zenmedor.movingshop.activity.remote.AddOrderRemoteTask;
 import com.zenmedor.movingshop.activity.remote.BindOrRegisterUserRemoteTask;
@@ -508,7 +507,7 @@ public class CheckOrder extends SWrapActivity implements OnGestureListener{
 					Bundle dataBundle=new Bundle();
 					dataBundle.putInt("option", receiver_option);
 					Intent intent=new Intent();
-					intent.setClass(CheckOrder.this, PeisongManager.class);
+					intent.setClass(CheckOrder.this, PeiSongReceiverMessage.class);
 					intent.putExtras(dataBundle);
 					startActivityForResult(intent,requestCode_receiver);
 				}

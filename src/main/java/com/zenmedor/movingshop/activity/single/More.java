@@ -22,26 +22,21 @@ public class More extends SWrapActivity {
 		
 		//set the favorite entry
 		view_favorite = (LinearLayout) findViewById(R.sid.goToFavorite);
-		if(UrlConnect.getIsLogin()) {
-			view_favorite.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View view) {
+		view_favorite.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				if(UrlConnect.getIsLogin()) {
 					Intent intent = new Intent(More.this, MyFavoriteBrowse.class);
 					More.this.startActivity(intent);
-				}
-			});
-		} else {
-			view_favorite.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View view) {
+				} else {
 					Intent localIntent = new Intent();
 					localIntent.setClass(More.this, Login.class);
 					localIntent.putExtra("toLoginSuccessClass", MyFavoriteBrowse.class);
 					localIntent.putExtra("message", "请先登录，再收藏商品。");
 					More.this.startActivity(localIntent);
 				}
-			});
-		}
+			}
+		});
 
 		//set the guide entry
 		view_guide = (LinearLayout) findViewById(R.sid.goToGuide);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -137,7 +136,7 @@ public class MyFavoriteBrowse extends SWrapActivity implements OnScrollListener 
                 }
             }
         } else if(request.equalsIgnoreCase("getpromotionlist")){
-        	
+        	UrlConnect.setShopId(actvityShop.getShopId());
         	if (!isDeleteFaborite) {
         		promotionList = (PromotionList)data.getSerializable("promotionList");
         		emptyShopView(promotionList);
@@ -422,7 +421,7 @@ public class MyFavoriteBrowse extends SWrapActivity implements OnScrollListener 
 		layout.removeAllViews();
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
-				com.zenmedor.movingshop.R.dimen.empty_bg_h);
+				getResources().getDimensionPixelSize(com.zenmedor.movingshop.R.dimen.empty_bg_h));
 		layout.addView(gallery, params);
 	}
 	
@@ -462,15 +461,6 @@ public class MyFavoriteBrowse extends SWrapActivity implements OnScrollListener 
 		}
 	}
 	
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			UrlConnect.setShopId(0);
-		}
-		return super.onKeyDown(keyCode, event);
-	}
-
-
     @Override
     protected void initTopMenu() {
         super.initTopMenu();

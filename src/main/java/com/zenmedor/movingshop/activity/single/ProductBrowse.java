@@ -279,6 +279,7 @@ public class ProductBrowse extends SWrapActivity
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.FILL_PARENT, 300);
         cf.setAnimationDuration(1500);
+        layout.removeAllViews();
         layout.addView(cf, layoutParams);
         
         final String[] picBrowseArray = getPic(picArray);

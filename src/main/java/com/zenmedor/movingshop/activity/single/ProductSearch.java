@@ -206,7 +206,7 @@ public class ProductSearch extends SWrapActivity implements AbsListView.OnScroll
 		gallery.setSpacing(3);
 		emptylayout.setVisibility(View.VISIBLE);
 		layout.removeAllViews();
-		LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,R.dimen.empty_bg_h);
+		LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,getResources().getDimensionPixelSize(R.dimen.empty_bg_h));
 		layout.addView(gallery,lp3);
 	}
 	@Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.zenmedor.movingshop.R;
 import com.zenmedor.movingshop.activity.base.SWrapActivity;
+import com.zenmedor.movingshop.activity.remote.GetKeyWordsRemoteTask;
 import com.zenmedor.movingshop.entity.KeyWordList;
 
 public class Search extends SWrapActivity{
@@ -41,6 +42,7 @@ public class Search extends SWrapActivity{
 				startActivity(intent);
 			}
 		});
+		executeCommunicationTask(new GetKeyWordsRemoteTask(this));
 	}
 	
 	@Override

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.zenmedor.movingshop.R;
 import com.zenmedor.movingshop.activity.base.SWrapActivity;
 import com.zenmedor.movingshop.activity.remote.GetPromotionRemoteTask;
+import com.zenmedor.movingshop.activity.remote.ValidateCartRemoteTask;
 import com.zenmedor.movingshop.base.BaseException;
 import com.zenmedor.movingshop.base.UrlConnect;
 import com.zenmedor.movingshop.base.database.ProductDetail;
@@ -108,6 +109,7 @@ public class ShoppingCart extends SWrapActivity {
 				}
 				carts.add(cart);
 			}
+			executeCommunicationTask(new ValidateCartRemoteTask(this, cartList));
 			updateView();
 		}else{
 			updateView();
