@@ -327,7 +327,7 @@ public class AccountTest {
 		Activity site = next(about);
 		assertEquals(AboutPalmShop.class, site.getClass());
 		assertEquals("http://www.storefront.example",
-				shadowOf((WebView) site.findViewById(R.id.aboutWebView)).getLastLoadedUrl());
+				shadowOf((WebView) site.findViewById(R.id.promotionWebView)).getLastLoadedUrl());
 
 		withText(site.getWindow().getDecorView(), "关于").performClick();
 		about = next(site);

@@ -213,7 +213,7 @@ public class ProductAndCartTest {
 		tap(product, "查看商品详细描述");
 		Activity description = next(product);
 		assertEquals(ProductDescript.class, description.getClass());
-		assertTrue(shadowOf((WebView) description.findViewById(R.id.productWebView)).getLastLoadedUrl()
+		assertTrue(shadowOf((WebView) description.findViewById(R.id.promotionWebView)).getLastLoadedUrl()
 				.endsWith("DetailDescription?productid=201"));
 	}
 

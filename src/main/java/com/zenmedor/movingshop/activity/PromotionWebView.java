@@ -20,7 +20,16 @@ public class PromotionWebView extends WrapActivity {
 		setContentView(R.layout.promotion_webview);
 		WebView webView = (WebView) findViewById(R.id.promotionWebView);
 		webView.setWebViewClient(new WebViewClient());
-		webView.loadUrl(getIntent().getStringExtra("url"));
+		webView.loadUrl(getUrl());
+	}
+
+	protected String getUrl() {
+		return getIntent().getStringExtra("url");
+	}
+
+	protected String getTitleText() {
+		String promotionName = getIntent().getStringExtra("promotionName");
+		return promotionName != null ? promotionName : "促销活动";
 	}
 
 	@Override
@@ -28,9 +37,8 @@ public class PromotionWebView extends WrapActivity {
 		super.initTopMenu();
 		leftTitle.removeAllViews();
 		rightTitle.removeAllViews();
-		String promotionName = getIntent().getStringExtra("promotionName");
 		TextView textView = (TextView) findViewById(R.title_main.title);
-		textView.setText(promotionName != null ? promotionName : "促销活动");
+		textView.setText(getTitleText());
 		addLeftButton("返回").setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
