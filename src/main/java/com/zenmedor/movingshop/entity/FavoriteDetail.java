@@ -1,14 +1,8 @@
 package com.zenmedor.movingshop.entity;
 
-import java.io.Serializable;
-
-public class FavoriteDetail implements Serializable {
+public class FavoriteDetail extends Product {
 	private static final long serialVersionUID = 1L;
 	private Integer FavoriteId;
-	private int ProductId;
-	private String ProductName;
-	private float Price;
-	private String[] PictureList;
 	private int ShopId;
 	private String ShopName;
 
@@ -18,38 +12,6 @@ public class FavoriteDetail implements Serializable {
 
 	public void setFavoriteId(Integer favoriteId) {
 		FavoriteId = favoriteId;
-	}
-
-	public int getProductId() {
-		return ProductId;
-	}
-
-	public void setProductId(int productId) {
-		ProductId = productId;
-	}
-
-	public String getProductName() {
-		return ProductName;
-	}
-
-	public void setProductName(String productName) {
-		ProductName = productName;
-	}
-
-	public float getPrice() {
-		return Price;
-	}
-
-	public void setPrice(float price) {
-		Price = price;
-	}
-
-	public String[] getPictureList() {
-		return PictureList;
-	}
-
-	public void setPictureList(String[] pictureList) {
-		PictureList = pictureList;
 	}
 
 	public int getShopId() {
