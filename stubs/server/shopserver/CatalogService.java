@@ -215,9 +215,14 @@ class CatalogService {
 		return reply;
 	}
 
+	/** Hot keywords of the header's shop (of all shops when 0). */
 	JsonElement getKeyWordList(Request request) {
+		JsonArray keyWords = new JsonArray();
+		for (JsonElement e : data.shops)
+			if (request.shopId() == 0 || integer(e.getAsJsonObject(), "ShopId") == request.shopId())
+				keyWords.addAll(array(e.getAsJsonObject(), "KeyWords"));
 		JsonObject reply = new JsonObject();
-		reply.add("KeyWordList", data.keyWords.deepCopy());
+		reply.add("KeyWordList", keyWords);
 		return reply;
 	}
 

@@ -37,7 +37,7 @@ public class ShopData {
 	final String baseUrl;
 	final JsonObject version;
 	final JsonArray provinces, cities, distracts;
-	final JsonArray shops, categories, products, promotions, promotionRules, keyWords;
+	final JsonArray shops, categories, products, promotions, promotionRules;
 	final JsonArray appNotifications, pushNotifications;
 	final JsonArray users, orders, ratings;
 	final String paymentSignKey;
@@ -62,7 +62,6 @@ public class ShopData {
 		products = array(all, "Products");
 		promotions = array(all, "Promotions");
 		promotionRules = array(all, "PromotionRules");
-		keyWords = array(all, "KeyWords");
 		appNotifications = array(all, "AppNotifications");
 		pushNotifications = array(all, "PushNotifications");
 		users = array(all, "Users");

@@ -91,9 +91,10 @@ public class CheckoutAndOrdersTest {
 	public void aGuestChecksOutOneShopsCartByCashOnDelivery() throws Exception {
 		addToCart(1, "鲜果园", 104, 2);
 		CheckOrder checkOrder = checkOrder(1);
-		fillReceiver(checkOrder, "李雷", BUYER, DONGCHENG, "东直门南大街8号");
+		// the region the form starts with is kept
+		fillReceiver(checkOrder, "李雷", BUYER, null, "南京西路1号");
 		String shown = texts(checkOrder.getWindow().getDecorView());
-		assertTrue(shown, shown.contains("￥5.0") && shown.contains("￥251.00") && shown.contains("北京市/北京市/东城区"));
+		assertTrue(shown, shown.contains("￥10.0") && shown.contains("￥256.00") && shown.contains("上海市/上海市/静安区"));
 
 		click(checkOrder, R.id.wishtime_ly);
 		Activity style = next(checkOrder);
@@ -117,8 +118,8 @@ public class CheckoutAndOrdersTest {
 		orderId.setOrderId(success.getIntExtra("orderId", -1));
 		OrderDetail order = UrlConnect.getOrder(orderId);
 		assertEquals("待处理", order.getOrderStatus());
-		assertEquals(251, order.getFinalPrice(), 0.001);
-		assertEquals("李雷 东城区 东直门南大街8号 下午送 李雷 1", order.getReceiver() + " " + order.getDistractName() + " "
+		assertEquals(256, order.getFinalPrice(), 0.001);
+		assertEquals("李雷 静安区 南京西路1号 下午送 李雷 1", order.getReceiver() + " " + order.getDistractName() + " "
 				+ order.getAddress() + " " + order.getRemark() + " " + order.getInvoiceTitle() + " " + order.getWillingTime());
 		List<OrderDetailItem> items = order.getOrderItemList();
 		assertEquals("每日坚果礼盒 2 128.0, 海南金煌芒果 1 0.0", items.get(0).getProductName() + " " + items.get(0).getQuantity()
@@ -495,8 +496,10 @@ public class CheckoutAndOrdersTest {
 			click(checkOrder, R.address.goedit_btn);
 			waitFor(() -> checkOrder.findViewById(R.address.address_detail_edit).getVisibility() == View.VISIBLE);
 		}
-		click(checkOrder, R.address.address_edit_dis);
-		pickRegion(checkOrder, region[0], region[1], region[2]);
+		if (region != null) {
+			click(checkOrder, R.address.address_edit_dis);
+			pickRegion(checkOrder, region[0], region[1], region[2]);
+		}
 		type(checkOrder, R.address.address_edit_username, name);
 		type(checkOrder, R.address.address_edit_phone, phone);
 		type(checkOrder, R.address.address_edit_detail, detail);

@@ -64,6 +64,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -244,7 +245,10 @@ public class ProductAndCartTest {
 		ProductBrowse product = openProduct(3, "书香阁", 302);
 		assertTrue(shown(product).contains("商品点评 | 11"));
 		tap(product, "商品点评");
-		ProductRatingBrowse reviews = (ProductRatingBrowse) next(product);
+		ActivityController<ProductRatingBrowse> shownReviews = Robolectric.buildActivity(ProductRatingBrowse.class,
+				shadowOf(product).getNextStartedActivity()).setup();
+		ProductRatingBrowse reviews = shownReviews.get();
+		await(AppStart::answered);
 		assertTrue(shown(reviews).contains("点评数： | 11 | 11. | 2024-06-11 20:00:00 | 价格实惠。 | 小明"));
 		// the average 4.4 in half stars
 		assertEquals(4.5f, ((RatingBar) reviews.findViewById(R.rating.s_rating_list_levelbar)).getRating(), 0.001);
@@ -255,6 +259,10 @@ public class ProductAndCartTest {
 		reviews.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		await(AppStart::answered);
 		assertEquals(11, list.getAdapter().getCount());
+		// coming back to the list (as from 我来点评's login) starts again from the first page
+		shownReviews.pause().resume();
+		await(AppStart::answered);
+		assertEquals(10, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -322,8 +330,12 @@ public class ProductAndCartTest {
 
 		tap(cart, "修改");
 		editTexts(cart.findViewById(R.id.shoppingcart)).get(0).setText("3");
+		editTexts(cart.findViewById(R.id.shoppingcart)).get(1).setText("2");
 		tap(cart, "完成");
+		await(AppStart::answered);
 		assertTrue(shown(cart).contains("鲜果园   | 共 3 件 | 海南金煌芒果 | 数量:3 份 | ￥89.70 |  小计： | ￥89.70"));
+		// the stock is checked again: 2 are in stock
+		assertTrue(shown(cart).contains("纯棉圆领T恤 | 颜色:黑色  尺码:XL | 数量:2 件"));
 		tap(cart, "修改");
 		tap(cart, "删除");
 		tap(cart, "完成");

@@ -39,6 +39,7 @@ import com.zenmedor.movingshop.activity.single.MyFavoriteBrowse;
 import com.zenmedor.movingshop.activity.single.PeiSongReceiverMessage;
 import com.zenmedor.movingshop.activity.single.ProductBrowse;
 import com.zenmedor.movingshop.activity.single.ProductListBrowse;
+import com.zenmedor.movingshop.activity.single.ProductRatingBrowse;
 import com.zenmedor.movingshop.activity.single.ProductSearch;
 import com.zenmedor.movingshop.base.UrlConnect;
 import com.zenmedor.movingshop.base.imagecache.ImageCache2;
@@ -149,7 +150,7 @@ public class SingleShopTest {
 		home.findViewById(R.sbase.menu3).performClick();
 		Activity search = next(home);
 		ListView keywords = (ListView) search.findViewById(R.ssearch.keywords);
-		assertEquals("[车厘子, 苹果, 坚果, T恤, 衬衫, 连衣裙, 三体, 红楼梦]", items(keywords).toString());
+		assertEquals("[三体, 红楼梦]", items(keywords).toString());
 		clickItem(keywords, "红楼梦");
 		Activity found = next(search);
 		assertEquals("[红楼梦（全两册）]", names((ListView) found.findViewById(R.sid.productSearchView)));
@@ -267,6 +268,19 @@ public class SingleShopTest {
 		assertEquals(String.valueOf(before + 1), text(ratings, R.rating.s_rating_list_dianpingshu));
 		String first = items((ListView) ratings.findViewById(R.id.s_rating_list_listView)).get(0);
 		assertTrue(first, first.contains("香甜多汁，下次还买。") && first.contains("小明"));
+
+		// coming back to a list of two pages starts again from the first page
+		ActivityController<ProductRatingBrowse> paged = Robolectric.buildActivity(ProductRatingBrowse.class,
+				new Intent().putExtra("productid", 302)).setup();
+		await(AppStart::answered);
+		ListView pages = (ListView) paged.get().findViewById(R.id.s_rating_list_listView);
+		paged.get().onScroll(pages, 5, 5, 10);
+		paged.get().onScrollStateChanged(pages, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		await(AppStart::answered);
+		assertEquals(11, pages.getCount());
+		paged.pause().resume();
+		await(AppStart::answered);
+		assertEquals(10, pages.getCount());
 	}
 
 	@Test
@@ -318,6 +332,9 @@ public class SingleShopTest {
 		assertEquals(1, UrlConnect.getShopId());
 		more.findViewById(R.sid.goToFavorite).performClick();
 		assertEquals(MyFavoriteBrowse.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+		// the back key on the shop's home leaves the shop, as 掌店 does
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(0, UrlConnect.getShopId());
 	}
 
 	@Test
@@ -408,7 +425,8 @@ public class SingleShopTest {
 		int orderId = done.getIntent().getIntExtra("orderId", 0);
 		assertTrue(texts(done.getWindow().getDecorView()).contains("订单"));
 		done.findViewById(R.id.continue_purchase).performClick();
-		assertEquals(Index.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Index.class, next(done).getClass());
+		assertEquals(0, UrlConnect.getShopId());
 
 		User guest = new User();
 		guest.setUserName(GUEST);
@@ -477,6 +495,9 @@ public class SingleShopTest {
 			returnResult(order, receivers);
 			String picked = texts(order.findViewById(R.address.address_detail));
 			assertTrue(picked, picked.contains("陈太太") && picked.contains("建国路88号") && picked.contains("北京市/北京市/朝阳区"));
+			// 设为默认地址 (是) is saved
+			for (Address address : UrlConnect.getAddressList().getAddressList())
+				assertEquals(address.getReceiver(), "陈太太".equals(address.getReceiver()) ? 1 : 0, address.getIsDefault());
 		} finally {
 			for (Address address : UrlConnect.getAddressList().getAddressList())
 				if ("陈太太".equals(address.getReceiver())) {

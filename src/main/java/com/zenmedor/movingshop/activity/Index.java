@@ -49,6 +49,13 @@ public class Index extends WrapActivity {
 		executeCommunicationTask(new GetShopsRemoteTask(this, pageCode));
 	}
 
+	/** 回到商城首页即离开店铺（如店内的“继续购物”） */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		UrlConnect.setShopId(0);
+	}
+
 	@Override
 	public void handleCommunicationMessage(Message message) {
 		Bundle data = message.getData();

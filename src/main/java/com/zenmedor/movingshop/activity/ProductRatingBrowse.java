@@ -134,6 +134,7 @@ public class ProductRatingBrowse extends WrapActivity implements OnScrollListene
     @Override
     protected void onResume() {
         super.onResume();
+        pageCode.setPageNum(1);
         executeCommunicationTask(new GetProductRatingRemoteTask(this, pageCode));
     }
 

@@ -667,7 +667,7 @@ public class ShoppingCart extends WrapActivity {
 					
 					modify = false;
 					rightBtn.setText("修改");
-					updateView();
+					init();
 				}
 			}
 		});

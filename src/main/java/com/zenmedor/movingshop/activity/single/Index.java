@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.Display;
 import android.view.GestureDetector;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -392,6 +393,14 @@ public class Index extends SWrapActivity implements  GestureDetector.OnGestureLi
     @Override
     protected int getMenuIndex() {
     	return 0;
+    }
+
+    /** 按回退键离开店铺时，与“掌店”按钮一样回到商城 */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    	if (keyCode == KeyEvent.KEYCODE_BACK)
+    		UrlConnect.setShopId(0);
+    	return super.onKeyDown(keyCode, event);
     }
 
     @Override

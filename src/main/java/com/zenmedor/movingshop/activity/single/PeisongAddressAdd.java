@@ -184,6 +184,7 @@ public class PeisongAddressAdd extends SWrapActivity{
 		aObject.setAddress(address);
 		aObject.setZipCode(postalcode);
 		aObject.setPhone(telephone);
+		aObject.setIsDefault(IsDefault);
 	    executeCommunicationTask(new AddAddressRemoteTask(this,aObject));		
 	}
     

@@ -106,6 +106,7 @@ public class ProductRatingBrowse extends SWrapActivity implements AbsListView.On
 	@Override
 	protected void onResume() {
 		super.onResume();
+		pageCode.setPageNum(1);
 		executeCommunicationTask(new GetProductRatingRemoteTask(ProductRatingBrowse.this,pageCode));
 	}
 
