@@ -181,6 +181,7 @@ public class CheckoutAndOrdersTest {
 		click(button(book, "确认"));
 		back(checkOrder, book);
 		waitFor(() -> texts(checkOrder.getWindow().getDecorView()).contains("￥10.0"));
+		waitFor(AppStart::answered);
 		String shown = texts(checkOrder.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("陈太太") && shown.contains("漕溪北路2号") && shown.contains("上海市/上海市/徐汇区"));
 
@@ -258,6 +259,7 @@ public class CheckoutAndOrdersTest {
 		back(checkOrder, book);
 
 		waitFor(() -> texts(checkOrder.getWindow().getDecorView()).contains("￥8.0"));
+		waitFor(AppStart::answered);
 		String shown = texts(checkOrder.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("韩梅梅") && shown.contains("建国路1号") && shown.contains("北京市/北京市/朝阳区"));
 		List<Address> kept = new PurchaseAdapter(checkOrder).fetchAllAddress();

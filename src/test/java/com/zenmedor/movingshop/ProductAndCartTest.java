@@ -339,6 +339,7 @@ public class ProductAndCartTest {
 		tap(cart, "修改");
 		tap(cart, "删除");
 		tap(cart, "完成");
+		await(AppStart::answered);
 		assertFalse(shown(cart).contains("鲜果园"));
 		tap(cart, "去结算");
 		Intent checkout = shadowOf(cart).getNextStartedActivity();

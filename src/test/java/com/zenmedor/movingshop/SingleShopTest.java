@@ -123,6 +123,7 @@ public class SingleShopTest {
 		list = (ListView) products.findViewById(R.sid.productListView);
 		assertEquals("[小王子, 安徒生童话, 十万个为什么, 少儿百科全书]", names(list));
 		products.findViewById(R.id.byPrice).performClick();
+		await(AppStart::answered);
 		products.findViewById(R.id.byPrice).performClick();
 		await(AppStart::answered);
 		assertEquals("[少儿百科全书, 十万个为什么, 安徒生童话, 小王子]", names(list));
@@ -460,6 +461,7 @@ public class SingleShopTest {
 		order.findViewById(R.address.olduser_image).performClick();
 		logIn(next(order), "13700137000", "abc123");
 		shown.pause().resume();
+		await(AppStart::answered);
 		assertEquals(View.VISIBLE, order.findViewById(R.address.address_detail).getVisibility());
 		assertTrue(texts(order.findViewById(R.address.address_detail)).contains("陈先生"));
 
@@ -493,6 +495,7 @@ public class SingleShopTest {
 			assertTrue(listed, listed.contains("收货人2") && listed.contains("陈太太") && listed.contains("北京市\\北京市\\朝阳区"));
 			withText(receivers.findViewById(R.sbase.left_title), "确认").performClick();
 			returnResult(order, receivers);
+			await(AppStart::answered);
 			String picked = texts(order.findViewById(R.address.address_detail));
 			assertTrue(picked, picked.contains("陈太太") && picked.contains("建国路88号") && picked.contains("北京市/北京市/朝阳区"));
 			// 设为默认地址 (是) is saved
