@@ -24,6 +24,10 @@ public class RemoteExecution {
      * 进度条对话框
      */
     public static ProgressDialog m_Dialog;
+    /**
+     * 本次执行的进度条对话框
+     */
+    private ProgressDialog dialog;
 
     /**
      * 是否显示进度条对话框
@@ -59,7 +63,7 @@ public class RemoteExecution {
     public void execute() {
 
         if(isProgressDialog==true){
-            m_Dialog = ProgressDialog.show(
+            m_Dialog = dialog = ProgressDialog.show(
                     this.activity,
                     "请等待...",
                     "操作进行中...",
@@ -94,8 +98,8 @@ public class RemoteExecution {
                     task.sendMessage(message);
                 }finally {
 
-                    if (m_Dialog != null) {
-                        m_Dialog.cancel();
+                    if (dialog != null) {
+                        dialog.cancel();
                     }
                 }
             }
