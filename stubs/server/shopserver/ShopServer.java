@@ -200,9 +200,14 @@ public class ShopServer {
 		send(exchange, status, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
 	}
 
+	/** A picture is streamed without a length, as a picture server that scales its pictures does. */
 	private void handlePicture(HttpExchange exchange) throws IOException {
 		exchange.getRequestBody().readAllBytes();
-		send(exchange, 200, "image/png", blankPng);
+		exchange.getResponseHeaders().set("Content-Type", "image/png");
+		exchange.sendResponseHeaders(200, 0);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(blankPng);
+		}
 	}
 
 	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -57,6 +57,9 @@ public class MovingShopApplication extends Application {
 		TelephonyManager te=(TelephonyManager)singleton.getSystemService(TELEPHONY_SERVICE);
 		String deviceId =te.getDeviceId(); 
 		String result = "";
+		if (deviceId == null) {
+			return result;
+		}
 		char[] chars = deviceId.toCharArray();
 		for(int i = chars.length - 1 ; i >= 0 ; i --){
 			result += chars[i];

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -229,6 +230,31 @@ public class CheckoutAndOrdersTest {
 		waitFor(() -> row(list, "福华路") == null);
 		assertNull(row(list, "福华路"));
 		assertNotNull(row(list, "深南大道1001号"));
+	}
+
+	@Test
+	public void theRegionPickerKeepsNoCityOrDistrictOfAnEarlierChoice() {
+		Activity add = open(new Intent(RuntimeEnvironment.getApplication(), PeisongAddressAdd.class));
+		click(add, R.peisongsetup.province);
+		Activity picker = next(add);
+		select(picker, R.id.province, "广东省");
+		select(picker, R.id.city, "广州市");
+		select(picker, R.id.district, "荔湾区");
+		select(picker, R.id.city, "东莞市");
+		click(picker, R.id.confirm);
+		Bundle picked = shadowOf(picker).getResultIntent().getExtras();
+		assertEquals("441900 null", picked.getString("cityCode") + " " + picked.getString("districtCode"));
+
+		click(add, R.peisongsetup.province);
+		Activity again = next(add);
+		select(again, R.id.province, "广东省");
+		select(again, R.id.city, "广州市");
+		select(again, R.id.district, "荔湾区");
+		select(again, R.id.province, "台湾省");
+		click(again, R.id.confirm);
+		picked = shadowOf(again).getResultIntent().getExtras();
+		assertEquals("710000 null null", picked.getString("provinceCode") + " " + picked.getString("cityCode") + " "
+				+ picked.getString("districtCode"));
 	}
 
 	@Test

@@ -50,6 +50,7 @@ import com.zenmedor.movingshop.activity.base.BaseActivity;
 import com.zenmedor.movingshop.base.UrlConnect;
 import com.zenmedor.movingshop.base.database.ProductDetail;
 import com.zenmedor.movingshop.base.database.PurchaseAdapter;
+import com.zenmedor.movingshop.base.database.Shop;
 import com.zenmedor.movingshop.entity.Favorite;
 import com.zenmedor.movingshop.entity.FavoriteDetail;
 import com.zenmedor.movingshop.entity.PageCode;
@@ -199,6 +200,21 @@ public class ProductAndCartTest {
 		tap(product, "加入购物车");
 		assertEquals("商品数量应大于0", ShadowToast.getTextOfLatestToast());
 		assertNull(new PurchaseAdapter(product).fetchProduct(null));
+	}
+
+	@Test
+	public void aProductWithoutAPropertyListGoesIntoTheCartWithItsShopsTotal() {
+		BaseActivity screen = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		ProductDetail product = new ProductDetail();
+		product.setProductId(105);
+		product.setPrice(20f);
+		product.setQuantity(2);
+		Shop shop = new Shop();
+		shop.setShopId(1);
+		PurchaseAdapter store = new PurchaseAdapter(screen);
+		store.addProduct(product, shop);
+		assertEquals(1, store.fetchProduct(shop).size());
+		assertEquals(40, store.fetchAllShop().get(0).getTotalPrice(), 0.001);
 	}
 
 	@Test

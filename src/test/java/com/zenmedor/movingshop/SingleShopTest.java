@@ -472,6 +472,9 @@ public class SingleShopTest {
 		assertTrue(texts(receivers.findViewById(R.peisong_receiver.body)).contains("陈先生"));
 		withText(receivers.findViewById(R.sbase.right_title), "添加").performClick();
 		Activity add = next(receivers);
+		int titleColour = add.getResources().getColor(R.color.top_button);
+		assertEquals(titleColour, ((Button) withText(add.findViewById(R.sbase.left_title), "取消")).getCurrentTextColor());
+		assertEquals(titleColour, ((Button) withText(add.findViewById(R.sbase.right_title), "保存")).getCurrentTextColor());
 		((EditText) add.findViewById(R.peisongsetup.name)).setText("陈太太");
 		((EditText) add.findViewById(R.peisongsetup.telephone)).setText("13700137001");
 		((EditText) add.findViewById(R.peisongsetup.address)).setText("建国路88号");

@@ -4,22 +4,36 @@ import static launcher.AppStart.await;
 import static launcher.AppStart.follow;
 import static launcher.AppStart.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Message;
+import android.widget.ImageView;
 
 import com.zenmedor.movingshop.activity.Index;
 import com.zenmedor.movingshop.activity.ProductPromotion;
 import com.zenmedor.movingshop.activity.ScreenSplash;
+import com.zenmedor.movingshop.activity.base.BaseActivity;
+import com.zenmedor.movingshop.activity.remote.BaseRemoteTask;
 import com.zenmedor.movingshop.base.BaseException;
 import com.zenmedor.movingshop.base.UrlConnect;
+import com.zenmedor.movingshop.base.imagecache.DownloadImage;
+import com.zenmedor.movingshop.base.imagecache.DownloadImage2;
+import com.zenmedor.movingshop.base.imagecache.ImageCache2;
 import com.zenmedor.movingshop.entity.PageCode;
 import com.zenmedor.movingshop.entity.User;
 import com.zenmedor.movingshop.push.MessageService;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import launcher.AppStart;
 
@@ -80,5 +95,46 @@ public class StartTest {
 		} finally {
 			System.setProperty("movingshop.server", address);
 		}
+	}
+
+	@Test
+	public void eachRemoteTaskClosesItsOwnProgressDialogWhenItsReplyIsIn() {
+		BaseActivity screen = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		CountDownLatch release = new CountDownLatch(1);
+		screen.executeCommunicationTask(new BaseRemoteTask(screen) {
+			@Override
+			public Message execTask() throws BaseException {
+				try {
+					release.await();
+				} catch (InterruptedException e) {
+					throw new BaseException(e.getMessage());
+				}
+				return super.execTask();
+			}
+		});
+		Dialog slow = ShadowDialog.getLatestDialog();
+		screen.executeCommunicationTaskNoProgressDialog(new BaseRemoteTask(screen));
+		screen.executeCommunicationTask(new BaseRemoteTask(screen));
+		Dialog quick = ShadowDialog.getLatestDialog();
+		await(() -> !quick.isShowing());
+		assertTrue(slow.isShowing());
+		release.countDown();
+		await(AppStart::answered);
+		assertFalse(slow.isShowing());
+	}
+
+	@Test
+	public void aPictureIsDownloadedWithoutALengthAndStaysUsableOnceShownFromTheDevice() throws Exception {
+		String picture = System.getProperty("movingshop.server").replace("/MobileService/", "/pictures/shop1/shop.png");
+		assertEquals(picture, new DownloadImage(RuntimeEnvironment.getApplication()).download(picture));
+
+		// a picture found on the device is shown zoomed and cached, and stays usable
+		String kept = picture.replace("shop1/shop.png", "shop2/kept.png");
+		try (InputStream in = new URL(picture).openStream(); OutputStream out = DownloadImage2.getLocalPathForImage(kept)) {
+			out.write(in.readAllBytes());
+		}
+		BaseActivity screen = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		screen.setImage(kept, new ImageView(screen), 0, new int[] { 110, 110 });
+		assertFalse(ImageCache2.getInstance().getImage(kept).getBitmap().isRecycled());
 	}
 }

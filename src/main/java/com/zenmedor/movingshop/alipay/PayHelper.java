@@ -235,6 +235,7 @@ public class PayHelper {
 				//解绑pay服务
 				mAlixPay.unregisterCallback(mCallback);
 				mActivity.unbindService(mAlixPayConnection);								
+				mAlixPay = null;
 					
 				Message msg = new Message();
 				msg.what = myWhat;
@@ -307,6 +308,7 @@ public class PayHelper {
 				//解绑pay服务
 				mAlixPay.unregisterCallback(mCallback);
 				mActivity.unbindService(mAlixPayConnection);								
+				mAlixPay = null;
 					
 				Message msg = new Message();
 				msg.what = myWhat;

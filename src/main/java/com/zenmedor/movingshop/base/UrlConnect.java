@@ -96,9 +96,9 @@ import java.util.Properties;
 
 public class UrlConnect {
 	//webservice url
-	public static final String serverAddress = "http://api.storefront.example/MobileService/";
-	public static final String server_exchangeScoreUrl="http://api.storefront.example/";
-	public static final String Description_url = "http://api.storefront.example/MobileService/";
+	public static final String serverAddress = "https://api.storefront.example/MobileService/";
+	public static final String server_exchangeScoreUrl="https://api.storefront.example/";
+	public static final String Description_url = "https://api.storefront.example/MobileService/";
 	private static RqtMsg rqtMsg=null;
 	private static UserDetail userDetail = null;
 	private static final Gson gson = new Gson(); 

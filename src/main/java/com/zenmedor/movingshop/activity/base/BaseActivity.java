@@ -346,9 +346,6 @@ public class BaseActivity extends Activity{
 				}
 			}
 		}
-		if (bitmap != null && !bitmap.isRecycled()) {
-			bitmap.recycle();
-		}
 	}
 
 	/**
@@ -521,8 +518,9 @@ public class BaseActivity extends Activity{
 			return bitmap;
 		}
 
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl
+			conn = (HttpURLConnection) myFileUrl
 					.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
@@ -531,6 +529,10 @@ public class BaseActivity extends Activity{
 			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bitmap;
 	}

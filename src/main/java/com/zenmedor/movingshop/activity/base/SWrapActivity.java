@@ -316,7 +316,7 @@ public abstract class SWrapActivity extends BaseActivity {
 		this.setImageByOriginalSize(loginBtn, R.drawable.navbar_button_back, leftTitle);
 		this.setTextSize(loginBtn, R.dimen.normal);
 		this.setPadding(loginBtn, 0, 0, 0, 0);
-		loginBtn.setTextColor(R.color.top_button);
+		loginBtn.setTextColor(getResources().getColor(R.color.top_button));
 		loginBtn.setText(text);
 		leftTitle.addView(loginBtn);
 		return loginBtn;
@@ -327,7 +327,7 @@ public abstract class SWrapActivity extends BaseActivity {
 		this.setImageByOriginalSize(loginBtn, R.drawable.navbar_button, rightTitle);
 		this.setTextSize(loginBtn, R.dimen.normal);
 		this.setPadding(loginBtn, 0, 0, 0, 0);
-		loginBtn.setTextColor(R.color.top_button);
+		loginBtn.setTextColor(getResources().getColor(R.color.top_button));
 		loginBtn.setText(text);
 		rightTitle.addView(loginBtn);
 		return loginBtn;

@@ -234,6 +234,13 @@ public class SpinnerRemoteOfDistrict extends BaseActivity {
 		} else {
 			c.close();
 			mSQLiteDatabase.close();
+			// 该省没有城市：清空上一个省的城市和地区
+			cities = new ArrayList<SpinnerDistrict>();
+			cityCode = null;
+			updateCity();
+			districts = new ArrayList<SpinnerDistrict>();
+			districtCode = null;
+			updateDistrict();
 			return;
 		}
 		SpinnerDistrict city;
@@ -270,6 +277,10 @@ public class SpinnerRemoteOfDistrict extends BaseActivity {
 		} else {
 			c.close();
 			mSQLiteDatabase.close();
+			// 该市没有地区：清空上一个市的地区
+			districts = new ArrayList<SpinnerDistrict>();
+			districtCode = null;
+			updateDistrict();
 			return;
 		}
 		SpinnerDistrict district;

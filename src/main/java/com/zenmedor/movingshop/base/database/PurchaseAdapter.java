@@ -460,11 +460,13 @@ public class PurchaseAdapter {
 
 		mSQLiteDatabase = mDatabaseHelper.open();
 		int i = 0;
-		for (String value : propertyNames) {
-			cv1.put("name", value);
-			cv1.put("value", propertyValues[i++]);
-			cv1.put("purchaseId", rt);
-			mSQLiteDatabase.insert("property", "id", cv1);
+		if (propertyNames != null) {
+			for (String value : propertyNames) {
+				cv1.put("name", value);
+				cv1.put("value", propertyValues[i++]);
+				cv1.put("purchaseId", rt);
+				mSQLiteDatabase.insert("property", "id", cv1);
+			}
 		}
 		mSQLiteDatabase.close();
 

@@ -30,7 +30,7 @@ public class DownloadImage implements Runnable {
 	private Application app = null;
 	private static DownloadImage instance = null;
 	private URLConnection connection;
-	private boolean isRun = true;
+	private volatile boolean isRun = true;
 	
 	private static ImageCache imageCache =  new ImageCache();
 
@@ -79,7 +79,7 @@ public class DownloadImage implements Runnable {
 				}
 				out = new FileOutputStream(file);
 			}else{
-				out = instance.app.openFileOutput(fileName, Application.MODE_WORLD_WRITEABLE);
+				out = instance.app.openFileOutput(fileName, Application.MODE_PRIVATE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -187,7 +187,7 @@ public class DownloadImage implements Runnable {
 						mOutputStream.write(buffer, 0, numRead);
 						numWritten += numRead;
 					}
-					if(imageSize == numWritten && numWritten != 0){
+					if((imageSize == numWritten || imageSize == -1) && numWritten != 0){
 						isSuccess = true;
 						failure = MAX_FAILURE;
 					}else{
@@ -220,7 +220,7 @@ public class DownloadImage implements Runnable {
 		try {
 			URL url = new URL(urlString);
 			this.connection = url.openConnection();
-			this.connection.setDoOutput(true);
+			this.connection.setDoInput(true);
 		} catch (MalformedURLException e) {
 		} catch (IOException e) {
 		}

@@ -171,11 +171,12 @@ public class DownloadImage2  {
 			if(sdcard){
 				File file = new File(Environment.getExternalStorageDirectory()+"/palmshop/"+fileName);
 				if(!file.exists()){
+					file.getParentFile().mkdirs();
 					file.createNewFile();
 				}
 				out = new FileOutputStream(file);
 			}else{
-				out = MovingShopApplication.getInstance().openFileOutput(fileName, Application.MODE_WORLD_WRITEABLE);
+				out = MovingShopApplication.getInstance().openFileOutput(fileName, Application.MODE_PRIVATE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -195,6 +196,9 @@ public class DownloadImage2  {
 				
 				mInputStream = (InputStream) url_HttpUrlConnection.getContent();
 				mOutputStream = getLocalPathForImage(imageId);
+				if (mOutputStream == null) {
+					return bitmap;
+				}
 				
 				byte[] buffer = new byte[1024];
 				int numRead = 0;
@@ -234,6 +238,9 @@ public class DownloadImage2  {
 			
 			mInputStream = (InputStream) url_HttpUrlConnection.getContent();
 			mOutputStream = getLocalPathForImage(imageId);
+			if (mOutputStream == null) {
+				return bitmap;
+			}
 			
 			byte[] buffer = new byte[1024];
 			int numRead = 0;

@@ -30,7 +30,7 @@ public class ImageCache {
 		for(String key: keys){
 			bm = imageMap.get(key);
 			if(bm != null){
-				cacheSize += bm.getRowBytes();
+				cacheSize += bm.getByteCount();
 			}
 		}
 		return cacheSize; 
@@ -50,6 +50,8 @@ public class ImageCache {
 			imageMap.put(imageId, bm);
 			lastUsedMap.put(imageId, 0);
 			lastUsedImageCount();
+		}else{
+			lastUsedMap.put(imageId, 0);
 		}
 		return bm;
 	}

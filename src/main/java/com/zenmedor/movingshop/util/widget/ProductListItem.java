@@ -19,7 +19,7 @@ public class ProductListItem {
 
     private static int generateId() {
         if (currentId > 60000)
-            currentId = 0;
+            currentId = 1;
         else
             currentId++;
 
@@ -77,6 +77,7 @@ public class ProductListItem {
         title.setId(titleId);
         second.setId(secondId);
         third.setId(thirdId);
+        modify.setId(modifyId);
 
         // Layout
         title.setEllipsize(TextUtils.TruncateAt.END);
