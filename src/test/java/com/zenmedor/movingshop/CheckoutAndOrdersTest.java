@@ -172,11 +172,21 @@ public class CheckoutAndOrdersTest {
 		type(book, R.id.addresss_detail_et, "漕溪北路1号");
 		click(book, R.id.sumbitpeisong);
 		waitFor(() -> row(list, "漕溪北路1号") != null);
+		// a district picked for the next new address is neither given to an edited one nor lost by its edit
+		click(book, R.id.addresss_dis_et);
+		pickRegion(book, "广东省", "深圳市", "罗湖区");
 		View added = row(list, "漕溪北路1号");
 		click(added.findViewById(R.address.fanzhuan_image));
 		((EditText) added.findViewById(R.address.address_edit_detail)).setText("漕溪北路2号");
 		click(added.findViewById(R.address.submitaddress));
 		waitFor(() -> row(list, "漕溪北路2号") != null);
+		waitFor(AppStart::answered);
+		type(book, R.id.username_et, "陈太太");
+		type(book, R.id.phone_et, "13711112222");
+		type(book, R.id.addresss_detail_et, "人民南路1号");
+		click(book, R.id.sumbitpeisong);
+		waitFor(() -> row(list, "人民南路1号") != null);
+		assertTrue(texts(row(list, "人民南路1号")).contains("广东省-深圳市-罗湖区"));
 
 		shadowOf(list).performItemClick(list.indexOfChild(row(list, "漕溪北路2号")));
 		click(button(book, "确认"));
@@ -195,7 +205,38 @@ public class CheckoutAndOrdersTest {
 		click(edited.findViewById(R.address.detele_address_detail));
 		click(dialog("是否删除该配送地址？").getButton(DialogInterface.BUTTON_POSITIVE));
 		waitFor(() -> row(list2, "漕溪北路2号") == null);
+		View other = row(list2, "人民南路1号");
+		click(other.findViewById(R.address.fanzhuan_image));
+		click(other.findViewById(R.address.address_edit_linear_image));
+		click(other.findViewById(R.address.detele_address_detail));
+		click(dialog("是否删除该配送地址？").getButton(DialogInterface.BUTTON_POSITIVE));
+		waitFor(() -> row(list2, "人民南路1号") == null);
 		assertNotNull(row(list2, "深南大道1001号"));
+	}
+
+	@Test
+	public void anAddressIsNotReportedDeletedWhileTheServerCannotBeReached() {
+		login("13700137000", "abc123");
+		Activity book = open(new Intent(RuntimeEnvironment.getApplication(), PeisongManager.class));
+		ListView list = book.findViewById(R.address.receiver_detail);
+		Activity update = longPress(book, list, row(list, "深南大道1001号"));
+		String address = System.getProperty("movingshop.server");
+		System.setProperty("movingshop.server", "http://127.0.0.1:1/MobileService/");
+		try {
+			click(update, R.peisongsetup.delete);
+			click(dialog("确定删除？").getButton(DialogInterface.BUTTON_POSITIVE));
+			waitFor(AppStart::answered);
+			assertFalse(update.isFinishing());
+			View row = row(list, "深南大道1001号");
+			click(row.findViewById(R.address.fanzhuan_image));
+			click(row.findViewById(R.address.address_edit_linear_image));
+			click(row.findViewById(R.address.detele_address_detail));
+			click(dialog("是否删除该配送地址？").getButton(DialogInterface.BUTTON_POSITIVE));
+			waitFor(AppStart::answered);
+		} finally {
+			System.setProperty("movingshop.server", address);
+		}
+		assertFalse(ShadowToast.showedToast("删除成功！"));
 	}
 
 	@Test
@@ -293,6 +334,28 @@ public class CheckoutAndOrdersTest {
 		assertEquals("东直门内大街2号 110000 110100 110101 0", kept.get(0).getAddress() + " " + kept.get(0).getProvinceCode()
 				+ " " + kept.get(0).getCityCode() + " " + kept.get(0).getDistractCode() + " " + kept.get(0).getIsDefault());
 		assertEquals("建国路1号 1", kept.get(1).getAddress() + " " + kept.get(1).getIsDefault());
+	}
+
+	@Test
+	public void aDistrictPickedForANewAddressOnTheDeviceStaysWithItWhileAnotherIsEdited() {
+		Activity book = open(new Intent(RuntimeEnvironment.getApplication(), LocalPeisongManager.class));
+		ListView list = book.findViewById(R.address.receiver_detail);
+		addOnDevice(book, "韩梅梅", "13698765432", "朝阳区", "建国路1号");
+		click(book, R.id.addresss_dis_et);
+		pickRegion(book, "北京市", "北京市", "西城区");
+		View row = row(list, "建国路1号");
+		click(row.findViewById(R.address.fanzhuan_image));
+		((EditText) row.findViewById(R.address.address_edit_detail)).setText("建国路2号");
+		click(row.findViewById(R.address.submitaddress));
+		type(book, R.id.username_et, "李雷");
+		type(book, R.id.phone_et, "13612345678");
+		type(book, R.id.addresss_detail_et, "西单北大街1号");
+		click(book, R.id.sumbitpeisong);
+		String kept = "";
+		for (Address address : new PurchaseAdapter((BaseActivity) book).fetchAllAddress()) {
+			kept += address.getAddress() + " " + address.getDistractCode() + ", ";
+		}
+		assertTrue(kept, kept.contains("建国路2号 110105") && kept.contains("西单北大街1号 110102"));
 	}
 
 	@Test

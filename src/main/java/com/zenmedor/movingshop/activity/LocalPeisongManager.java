@@ -90,22 +90,25 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (resultCode) {
 		case RESULT_OK:{
 			Bundle bundle = data.getExtras();
+			currentPosition = data.getIntExtra("currentPosition", -1);
+			// 为已有地址选的区域记在该地址上，新地址的区域不变
+			if(currentPosition>-1){
+				View view = receiver_detail.getChildAt(currentPosition);
+				TextView address_edit_dis = (TextView)view.findViewById(R.address.address_edit_dis);
+				address_edit_dis.setTag(bundle);
+				address_edit_dis.setText(bundle.getString("provinceName")+"-"+bundle.getString("cityName")+"-"+bundle.getString("districtName"));
+				break;
+			}
 			districtCode = bundle.getString("districtCode");
 			districtName  = bundle.getString("districtName");
 			cityCode = bundle.getString("cityCode");
 			cityName = bundle.getString("cityName");
 			provinceCode = bundle.getString("provinceCode");
 			provinceName = bundle.getString("provinceName");
-			currentPosition = data.getIntExtra("currentPosition", -1);
 			if(provinceName==null){
 				addresss_dis_et.setText("");
 			}else{
 				addresss_dis_et.setText(provinceName+"-"+cityName+"-"+districtName);
-			}
-			if(currentPosition>-1){
-				View view = receiver_detail.getChildAt(currentPosition);
-				TextView address_edit_dis = (TextView)view.findViewById(R.address.address_edit_dis);
-				address_edit_dis.setText(provinceName+"-"+cityName+"-"+districtName);
 			}
 		}
 		break;
@@ -592,8 +595,9 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 						aObject.setAddressId(id);
 						aObject.setIsDefault(IsDefault);
 	                     
+						Bundle picked = (Bundle) address_edit_dis.getTag();
 						// no new district chosen: keep the stored one
-						if(provinceCode==null&&cityCode==null&&districtCode==null){
+						if(picked==null){
 							 aObject.setProvinceCode(provinceCodeV);
 							 aObject.setCityCode(cityCodeV);
 							 aObject.setDistractCode(distractCodeV);
@@ -601,12 +605,12 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 							 aObject.setCityName(cityNameV);
 							 aObject.setDistractName(distractNameV);
 						}else{
-							aObject.setProvinceCode(LocalPeisongManager.this.provinceCode);
-							aObject.setCityCode(LocalPeisongManager.this.cityCode);
-							aObject.setDistractCode(districtCode);
-							aObject.setProvinceName(provinceName);
-							aObject.setCityName(cityName);
-							aObject.setDistractName(districtName);
+							aObject.setProvinceCode(picked.getString("provinceCode"));
+							aObject.setCityCode(picked.getString("cityCode"));
+							aObject.setDistractCode(picked.getString("districtCode"));
+							aObject.setProvinceName(picked.getString("provinceName"));
+							aObject.setCityName(picked.getString("cityName"));
+							aObject.setDistractName(picked.getString("districtName"));
 						}
 
 						buyother_ly.getVisibility();
@@ -623,9 +627,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 							aObject.setUserMobile(buyer);
 						}
 						
-						provinceCode=null;
-						cityCode=null;
-						districtCode=null;
+						address_edit_dis.setTag(null);
 						
 						applyRotation(1,0,90,address_detail,address_detail_edit,mContainer);
 						

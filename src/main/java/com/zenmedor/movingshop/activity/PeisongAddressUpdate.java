@@ -17,10 +17,9 @@ import android.widget.Toast;
 
 import com.zenmedor.movingshop.R;
 import com.zenmedor.movingshop.activity.base.WrapActivity;
+import com.zenmedor.movingshop.activity.remote.DelAddressRemoteTask;
 import com.zenmedor.movingshop.activity.remote.SpinnerRemoteOfDistrict;
 import com.zenmedor.movingshop.activity.remote.UpdateAddressRemoteTask;
-import com.zenmedor.movingshop.base.BaseException;
-import com.zenmedor.movingshop.base.UrlConnect;
 import com.zenmedor.movingshop.entity.Address;
 import com.zenmedor.movingshop.entity.AddressId;
 import com.zenmedor.movingshop.util.BussinessUtil;
@@ -69,6 +68,13 @@ public class PeisongAddressUpdate extends WrapActivity {
 				setResult(RESULT_CANCELED,intent);
 				finish();
 			}
+	    } else if (b.getString("request").equalsIgnoreCase("deladdress")) {
+			Toast toast =Toast.makeText(this, "删除成功！", Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.TOP, 0, 220);
+			toast.show();
+			Intent intent = new Intent();
+			setResult(RESULT_OK,intent);
+			finish();
 	    }
 
 	}	 
@@ -99,17 +105,7 @@ public class PeisongAddressUpdate extends WrapActivity {
                     public void onClick(DialogInterface dialog, int which) {  
 						AddressId addressid = new AddressId();
 						addressid.setAddressId(AddressId);
-						try {
-							UrlConnect.delAddress(addressid);
-						} catch (BaseException e) {
-							e.printStackTrace();
-						}
-                        Toast toast =Toast.makeText(PeisongAddressUpdate.this, "删除成功！", Toast.LENGTH_SHORT);
-                        toast.setGravity(Gravity.TOP, 0, 220);
-                        toast.show();
-                        Intent intent = new Intent();
-                        setResult(RESULT_OK,intent);
-						finish();
+						executeCommunicationTask(new DelAddressRemoteTask(PeisongAddressUpdate.this, addressid));
                     }  
                 })  
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {  

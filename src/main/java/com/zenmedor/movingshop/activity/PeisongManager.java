@@ -32,10 +32,10 @@ import android.widget.Toast;
 import com.zenmedor.movingshop.R;
 import com.zenmedor.movingshop.activity.base.WrapActivity;
 import com.zenmedor.movingshop.activity.remote.AddAddressRemoteTask;
+import com.zenmedor.movingshop.activity.remote.DelAddressRemoteTask;
 import com.zenmedor.movingshop.activity.remote.GetAddressRemoteTask;
 import com.zenmedor.movingshop.activity.remote.SpinnerRemoteOfDistrict;
 import com.zenmedor.movingshop.activity.remote.UpdateAddressRemoteTask;
-import com.zenmedor.movingshop.base.BaseException;
 import com.zenmedor.movingshop.base.UrlConnect;
 import com.zenmedor.movingshop.entity.Address;
 import com.zenmedor.movingshop.entity.AddressId;
@@ -200,6 +200,17 @@ public class PeisongManager extends WrapActivity {
 				this.DisplayToast("修改失败，请重试");
 				this.setResult(RESULT_CANCELED, intent);
 			}
+		} else if (request.equalsIgnoreCase("deladdress")) {// 删除地址
+			Toast toast = Toast.makeText(PeisongManager.this,
+					"删除成功！", Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.TOP, 0,
+					220);
+			toast.show();
+			Intent intent = new Intent();
+			PeisongManager.this.setResult(
+					RESULT_OK, intent);
+			executeCommunicationTaskNoProgressDialog(new GetAddressRemoteTask(
+					PeisongManager.this));
 		}
 	}
 
@@ -239,6 +250,19 @@ public class PeisongManager extends WrapActivity {
 		// 区域选择页面返回的参数
 		case RESULT_OK:
 			Bundle b = data.getExtras();
+			currentPosition = data.getIntExtra("currentPosition", -1);
+
+			// 为已有地址选的区域记在该地址上，新地址的区域不变
+			// attention: we must findviewById by the childview
+			if (currentPosition > -1) {
+				TextView v = (TextView) receiver_detail.getChildAt(
+						currentPosition).findViewById(
+						R.address.address_edit_dis);
+				v.setTag(b);
+				v.setText(b.getString("provinceName") + "-" + b.getString("cityName") + "-"
+						+ b.getString("districtName"));
+				break;
+			}
 
 			districtCode = b.getString("districtCode");// 接受
 			districtName = b.getString("districtName");
@@ -246,20 +270,12 @@ public class PeisongManager extends WrapActivity {
 			cityName = b.getString("cityName");
 			provinceCode = b.getString("provinceCode");
 			provinceName = b.getString("provinceName");
-			currentPosition = data.getIntExtra("currentPosition", -1);
 
 			if (provinceName == null) {
 				addresss_dis_et.setText("");
 			} else {
 				addresss_dis_et.setText(provinceName + "-" + cityName + "-"
 						+ districtName);
-			}
-			// attention: we must findviewById by the childview
-			if (currentPosition > -1) {
-				TextView v = (TextView) receiver_detail.getChildAt(
-						currentPosition).findViewById(
-						R.address.address_edit_dis);
-				v.setText(provinceName + "-" + cityName + "-" + districtName);
 			}
 
 			break;
@@ -557,21 +573,8 @@ public class PeisongManager extends WrapActivity {
 
 											AddressId addressid = new AddressId();
 											addressid.setAddressId(id);
-											try {
-												UrlConnect.delAddress(addressid);
-											} catch (BaseException e) {
-												e.printStackTrace();
-											}
-											Toast toast = Toast.makeText(PeisongManager.this,
-													"删除成功！", Toast.LENGTH_SHORT);
-											toast.setGravity(Gravity.TOP, 0,
-													220);
-											toast.show();
-											Intent intent = new Intent();
-											PeisongManager.this.setResult(
-													RESULT_OK, intent);
-											executeCommunicationTaskNoProgressDialog(new GetAddressRemoteTask(
-													PeisongManager.this));
+											executeCommunicationTask(new DelAddressRemoteTask(
+													PeisongManager.this, addressid));
 
 										}
 									})
@@ -697,24 +700,22 @@ public class PeisongManager extends WrapActivity {
 						aObject.setAddressId(id);
 						aObject.setIsDefault(IsDefault);
 
-						if (provinceCode == null && cityCode == null
-								&& districtCode == null) {
+						Bundle picked = (Bundle) address_edit_dis.getTag();
+						if (picked == null) {
 							aObject.setProvinceCode(provinceCodeV);
 							aObject.setCityCode(cityCodeV);
 							aObject.setDistractCode(distractCodeV);
 						} else {
-							aObject.setProvinceCode(provinceCode);
-							aObject.setCityCode(cityCode);
-							aObject.setDistractCode(districtCode);
+							aObject.setProvinceCode(picked.getString("provinceCode"));
+							aObject.setCityCode(picked.getString("cityCode"));
+							aObject.setDistractCode(picked.getString("districtCode"));
 						}
 						address_username.setText(user);
 						address_phone.setText(phone);
 						addresss_detail.setText(address);
 						addresss_dis.setText(dis);
 
-						provinceCode = null;
-						cityCode = null;
-						districtCode = null;
+						address_edit_dis.setTag(null);
 
 						executeCommunicationTaskNoProgressDialog(new UpdateAddressRemoteTask(
 								PeisongManager.this, aObject));
