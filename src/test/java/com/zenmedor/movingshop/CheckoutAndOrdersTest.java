@@ -27,6 +27,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.alipay.android.app.AlixPayService;
 import com.zenmedor.movingshop.activity.CheckOrder;
@@ -66,6 +67,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -465,6 +467,49 @@ public class CheckoutAndOrdersTest {
 		AlixPayService.answerPaid(true);
 		click(button(list, "继续支付"));
 		assertTrue(dialog("支付成功").isShowing());
+	}
+
+	@Test
+	public void screensOpenedToRefreshShowAnOrderCancelledMeanwhileWhenTheyResume() {
+		buyerLogsIn();
+		addToCart(1, "鲜果园", 103, 1);
+		CheckOrder checkOrder = checkOrder(1);
+		fillReceiver(checkOrder, "李雷", BUYER, DONGCHENG, "东直门南大街9号");
+		click(checkOrder, R.address.cod_btn);
+		int orderId = waitForNext(checkOrder).getIntExtra("orderId", -1);
+		// as DingdanCancel opens the order list once it has cancelled an order
+		Intent refresh = new Intent(RuntimeEnvironment.getApplication(), DingdanList.class).putExtra("refresh", 1)
+				.putExtra("orderId", orderId);
+		ActivityController<DingdanList> list = Robolectric.buildActivity(DingdanList.class, refresh).setup();
+		ActivityController<DingdanSingleDetail> card = Robolectric.buildActivity(DingdanSingleDetail.class,
+				new Intent(refresh).setClass(RuntimeEnvironment.getApplication(), DingdanSingleDetail.class)).setup();
+		waitFor(AppStart::answered);
+		Activity cancel = open(new Intent(RuntimeEnvironment.getApplication(), DingdanCancel.class).putExtra("orderId", orderId));
+		editText(cancel.findViewById(R.id.shoppingcart)).setText("买错了");
+		click(button(cancel, "提交"));
+		waitForNext(cancel);
+		list.pause().resume();
+		card.pause().resume();
+		waitFor(AppStart::answered);
+		for (Activity screen : new Activity[] { list.get(), card.get() }) {
+			ListView orders = screen.findViewById(R.id.listView);
+			shadowOf(orders).populateItems();
+			assertTrue(texts(orders.getChildAt(0)), texts(orders.getChildAt(0)).contains("已取消"));
+		}
+	}
+
+	@Test
+	public void anOrdersTextKeepsItsSizeOnAHighDensityScreen() {
+		RuntimeEnvironment.setQualifiers("hdpi");
+		login("13800138000", "123456");
+		Activity list = open(new Intent(RuntimeEnvironment.getApplication(), DingdanList.class));
+		Activity card = open(new Intent(RuntimeEnvironment.getApplication(), DingdanSingleDetail.class).putExtra("orderId", 1));
+		for (Activity screen : new Activity[] { list, card }) {
+			ListView orders = screen.findViewById(R.id.listView);
+			shadowOf(orders).populateItems();
+			assertEquals(screen.getResources().getDimensionPixelSize(R.dimen.normal),
+					((TextView) AppStart.withText(orders, "小计:")).getTextSize(), 0.5f);
+		}
 	}
 
 	@Test

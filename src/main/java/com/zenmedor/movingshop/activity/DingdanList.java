@@ -97,9 +97,10 @@ public class DingdanList extends WrapActivity implements AbsListView.OnScrollLis
 	@Override
 	public void onResume() {
 		super.onResume();
-		Intent intent = new Intent();
+		Intent intent = getIntent();
 		Bundle data = intent.getExtras();
-		if((null != data) && "1".equals((data.getInt("refresh")))){
+		if((null != data) && 1 == data.getInt("refresh")){
+			pageNum = 1;
 			executeCommunicationTask(new GetOrderListRemoteTask(this, status,
 					pageNum, pageSize));	
 		}
@@ -268,7 +269,7 @@ public class DingdanList extends WrapActivity implements AbsListView.OnScrollLis
 		   int xiaojitxt_size=this.getContext().getResources().getDimensionPixelSize(R.dimen.normal);
 		   xiaoji_txt.setTextColor(xiaojitxt_color);
 		   xiaoji_txt.setText("小计:");
-		   xiaoji_txt.setTextSize(xiaojitxt_size);
+		   xiaoji_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, xiaojitxt_size);
 		   TextPaint tp = xiaoji_txt.getPaint(); 
 		   tp.setFakeBoldText(true); 
 		   xiaoji.setCell(0, 0, xiaoji_txt);
@@ -276,7 +277,7 @@ public class DingdanList extends WrapActivity implements AbsListView.OnScrollLis
 		   TextView xiaoji_money= new TextView(getContext());
 		   int xiaoji_color=this.getContext().getResources().getColor(R.color.list_price_value);		 
 		   xiaoji_money.setTextColor(xiaoji_color);
-		   xiaoji_money.setTextSize(xiaojitxt_size);
+		   xiaoji_money.setTextSize(TypedValue.COMPLEX_UNIT_PX, xiaojitxt_size);
 		   DecimalFormat df=new DecimalFormat("##,##0.0");
 		   xiaoji_money.setText(" ￥"+df.format(orderDetail.getFinalPrice()));
 		   TextPaint tp2 = xiaoji_money.getPaint(); 
@@ -367,7 +368,7 @@ public class DingdanList extends WrapActivity implements AbsListView.OnScrollLis
 							.setBackgroundResource(R.drawable.button_quicklysignin);
 					dingdanCancel_btn.setGravity(Gravity.CENTER);
 					dingdanCancel_btn.setText("取消订单");
-					dingdanCancel_btn.setTextSize(xiaojitxt_size);
+					dingdanCancel_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, xiaojitxt_size);
 					int txt_color = this.getContext().getResources().getColor(R.color.detail_button_f);
 					dingdanCancel_btn.setTextColor(txt_color);
 					dingdanCancel_btn.setOnClickListener(new View.OnClickListener() {
@@ -397,7 +398,7 @@ public class DingdanList extends WrapActivity implements AbsListView.OnScrollLis
 								.setBackgroundResource(R.drawable.button_collection);
 						dingdanCancel_btn.setGravity(Gravity.CENTER);
 						dingdanCancel_btn.setText("取消订单");
-						dingdanCancel_btn.setTextSize(xiaojitxt_size);
+						dingdanCancel_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, xiaojitxt_size);
 						int txt_color = this.getContext().getResources().getColor(R.color.detail_button_f);
 						dingdanCancel_btn.setTextColor(txt_color);
 						dingdanCancel_btn.setOnClickListener(new View.OnClickListener() {
@@ -416,7 +417,7 @@ public class DingdanList extends WrapActivity implements AbsListView.OnScrollLis
 								.setBackgroundResource(R.drawable.button_collection);
 						continue_payBtn.setGravity(Gravity.CENTER);
 						continue_payBtn.setText("继续支付");
-						continue_payBtn.setTextSize(xiaojitxt_size);
+						continue_payBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, xiaojitxt_size);
 						continue_payBtn.setTextColor(txt_color);
 						continue_payBtn.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.zenmedor.movingshop.R;
 import com.zenmedor.movingshop.activity.base.BaseActivity;
 import com.zenmedor.movingshop.activity.base.WrapActivity;
-import com.zenmedor.movingshop.activity.remote.GetOrderListRemoteTask;
 import com.zenmedor.movingshop.activity.remote.GetOrderRemoteTask;
 import com.zenmedor.movingshop.activity.remote.RemoteExecution;
 import com.zenmedor.movingshop.alipay.BaseHelper;
@@ -100,10 +99,10 @@ public class DingdanSingleDetail extends WrapActivity {
 	public void onResume() {
 		super.onResume();
 
-		Intent intent = new Intent();
+		Intent intent = getIntent();
 		Bundle data = intent.getExtras();
-		if (data != null && "1".equals(data.getInt("refresh"))) {
-			executeCommunicationTask(new GetOrderListRemoteTask(this, status, pageNum, pageSize));
+		if (data != null && 1 == data.getInt("refresh")) {
+			executeCommunicationTask(new GetOrderRemoteTask(this, orderId));
 		}
 
 	}
@@ -296,7 +295,7 @@ public class DingdanSingleDetail extends WrapActivity {
 
 			xiaoji_txt.setTextColor(xiaojitxt_color);
 			xiaoji_txt.setText("小计:");
-			xiaoji_txt.setTextSize(xiaojitxt_size);
+			xiaoji_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, xiaojitxt_size);
 			TextPaint tp = xiaoji_txt.getPaint();
 			tp.setFakeBoldText(true);
 			xiaoji.setCell(0, 0, xiaoji_txt);
@@ -306,7 +305,7 @@ public class DingdanSingleDetail extends WrapActivity {
 			int xiaoji_color = getContext().getResources().getColor(
 					R.color.list_price_value);
 			xiaoji_money.setTextColor(xiaoji_color);
-			xiaoji_money.setTextSize(xiaojitxt_size);
+			xiaoji_money.setTextSize(TypedValue.COMPLEX_UNIT_PX, xiaojitxt_size);
 			DecimalFormat df = new DecimalFormat("##,##0.0");
 			xiaoji_money.setText(" ￥" + df.format(orderDetail.getFinalPrice()));
 			TextPaint tp2 = xiaoji_money.getPaint();
@@ -396,7 +395,7 @@ public class DingdanSingleDetail extends WrapActivity {
 							.setBackgroundResource(R.drawable.button_quicklysignin);
 					dingdanCancel_btn.setGravity(Gravity.CENTER);
 					dingdanCancel_btn.setText("取消订单");
-					dingdanCancel_btn.setTextSize(xiaojitxt_size);
+					dingdanCancel_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, xiaojitxt_size);
 					int txt_color = getContext().getResources().getColor(
 							R.color.detail_button_f);
 					dingdanCancel_btn.setTextColor(txt_color);
@@ -426,7 +425,7 @@ public class DingdanSingleDetail extends WrapActivity {
 							.setBackgroundResource(R.drawable.button_collection);
 					dingdanCancel_btn.setGravity(Gravity.CENTER);
 					dingdanCancel_btn.setText("取消订单");
-					dingdanCancel_btn.setTextSize(xiaojitxt_size);
+					dingdanCancel_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, xiaojitxt_size);
 					int txt_color = getContext().getResources().getColor(
 							R.color.detail_button_f);
 					dingdanCancel_btn.setTextColor(txt_color);
@@ -447,7 +446,7 @@ public class DingdanSingleDetail extends WrapActivity {
 							.setBackgroundResource(R.drawable.button_collection);
 					continue_payBtn.setGravity(Gravity.CENTER);
 					continue_payBtn.setText("继续支付");
-					continue_payBtn.setTextSize(xiaojitxt_size);
+					continue_payBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, xiaojitxt_size);
 					continue_payBtn.setTextColor(txt_color);
 					continue_payBtn
 							.setOnClickListener(new View.OnClickListener() {
