@@ -291,7 +291,7 @@ public class DingdanDetail extends WrapActivity implements GestureDetector.OnGes
         setImageByOriginalSize(loginBtn, R.drawable.navbar_button_back, leftTitle);
         setTextSize(loginBtn, R.dimen.normal);
         setPadding(loginBtn, 0, 0, 0, 0);
-        loginBtn.setTextColor(R.color.top_button);
+        loginBtn.setTextColor(getResources().getColor(R.color.top_button));
         loginBtn.setText("返回");
         leftTitle.addView(loginBtn);
         loginBtn.setOnClickListener(new View.OnClickListener()

@@ -158,7 +158,7 @@ public class DingdanList extends WrapActivity implements AbsListView.OnScrollLis
 				leftTitle);
 		setTextSize(loginBtn, R.dimen.normal);
 		setPadding(loginBtn, 0, 0, 0, 0);
-		loginBtn.setTextColor(R.color.top_button);
+		loginBtn.setTextColor(getResources().getColor(R.color.top_button));
 		loginBtn.setText("我的订单");
 		leftTitle.addView(loginBtn);
 		loginBtn.setOnClickListener(new View.OnClickListener() {

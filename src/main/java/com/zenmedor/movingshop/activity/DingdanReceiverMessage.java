@@ -78,7 +78,7 @@ public class DingdanReceiverMessage extends WrapActivity {
 				leftTitle);
 		setTextSize(loginBtn, R.dimen.normal);
 		setPadding(loginBtn, 0, 0, 0, 0);
-		loginBtn.setTextColor(R.color.top_button);
+		loginBtn.setTextColor(getResources().getColor(R.color.top_button));
 		loginBtn.setText("订单详情");
 		leftTitle.addView(loginBtn);
 		loginBtn.setOnClickListener(new View.OnClickListener() {

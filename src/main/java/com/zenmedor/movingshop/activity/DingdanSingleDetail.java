@@ -155,7 +155,7 @@ public class DingdanSingleDetail extends WrapActivity {
 		setTextSize(loginBtn, R.dimen.normal);
 		setPadding(loginBtn, 0, 0, 0, 0);
 
-		loginBtn.setTextColor(R.color.top_button);
+		loginBtn.setTextColor(getResources().getColor(R.color.top_button));
 		loginBtn.setText("我的订单");
 		leftTitle.addView(loginBtn);
 		loginBtn.setOnClickListener(new View.OnClickListener() {

@@ -238,7 +238,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 		setPadding(lfBtn, 5, 0, 0, 0);
 		setTextSize(lfBtn, R.dimen.normal);
 		lfBtn.setText("返回");
-		lfBtn.setTextColor(R.color.top_button);
+		lfBtn.setTextColor(getResources().getColor(R.color.top_button));
 						
 		lfBtn.setOnClickListener(new OnClickListener() {
 			@Override

@@ -206,7 +206,7 @@ public class PeisongAddressAdd extends WrapActivity {
 	      		|| this.cityCode == null || this.cityCode.length()<1 
 	      		|| this.districtCode == null || this.districtCode.length()<1) 
 	      {
-	    	  suggest.append("请选择正确的省市区");	
+	    	  suggest.append("请选择正确的省市区\n");	
 	      }
 	      	  
 	      if (suggest.length()>0)

@@ -352,7 +352,7 @@ public class PeisongManager extends WrapActivity {
 
 		setTextSize(lfBtn, R.dimen.normal);
 		lfBtn.setText("返回");
-		lfBtn.setTextColor(R.color.top_button);
+		lfBtn.setTextColor(getResources().getColor(R.color.top_button));
 		lfBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
