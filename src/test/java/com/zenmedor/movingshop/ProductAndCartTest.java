@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -52,8 +53,15 @@ import com.zenmedor.movingshop.base.database.ProductDetail;
 import com.zenmedor.movingshop.base.database.PurchaseAdapter;
 import com.zenmedor.movingshop.base.database.Shop;
 import com.zenmedor.movingshop.entity.Favorite;
+import com.zenmedor.movingshop.entity.AppNotification;
 import com.zenmedor.movingshop.entity.FavoriteDetail;
+import com.zenmedor.movingshop.entity.GetAppNotification;
+import com.zenmedor.movingshop.entity.GetPromotionList;
 import com.zenmedor.movingshop.entity.PageCode;
+import com.zenmedor.movingshop.entity.ProductId;
+import com.zenmedor.movingshop.entity.ProductRatingListPage;
+import com.zenmedor.movingshop.entity.PromotionList;
+import com.zenmedor.movingshop.entity.PromotionType;
 import com.zenmedor.movingshop.entity.User;
 import com.zenmedor.movingshop.util.widget.ScrollLayout;
 
@@ -100,15 +108,26 @@ public class ProductAndCartTest {
 		assertEquals(1, scroll.getCurScreen());
 		assertEquals("掌店夏日购物节 | ", texts(scroll.getChildAt(1)));
 
-		for (Dialog dialog : ShadowDialog.getShownDialogs())
-			if (texts(dialog.getWindow().getDecorView()).contains("车厘子"))
-				((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		more("车厘子");
 		Activity product = next(promotions);
 		assertTrue(shown(product).contains("智利车厘子"));
+		assertEquals(Index.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		// the shop of a notice is looked up off the UI thread: nothing opens before its answer
+		more("潮衣坊夏装上新");
+		assertNull(shadowOf(promotions).peekNextStartedActivity());
+		assertTrue(shown(next(promotions)).contains("您好，您现在进入的是潮衣坊@掌店"));
 	}
 
 	@Test
 	public void promotionsTabFetchesThePromotionsWhenNoneAreStoredElseShowsTheStoredOnes() {
+		Activity other = Robolectric.buildActivity(ProductPromotion.class, new Intent().putExtra("MenuIndex", 1)).setup().get();
+		await(AppStart::answered);
+		assertEquals(2, ((ScrollLayout) other.findViewById(R.id.promotion_scroll)).getChildCount());
+		// an empty reply asks no more
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		((BaseActivity) other).handleCommunicationMessage(reply("getpromotionlist", "promotionList", new PromotionList()));
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+
 		Activity mall = Robolectric.buildActivity(Index.class).setup().get();
 		await(AppStart::answered);
 		mall.findViewById(R.base.menu2).performClick();
@@ -146,7 +165,12 @@ public class ProductAndCartTest {
 		assertEquals(ProductBrowse.class, product.getClass());
 		assertTrue(shown(product).contains("纯棉圆领T恤"));
 
+		GridView first = (GridView) scroll.getChildAt(0);
+		View cell = first.getAdapter().getView(0, null, first);
+		assertEquals("潮衣坊全场包邮 | ", texts(first.getAdapter().getView(3, cell, first)));
+
 		clickItem((GridView) scroll.getChildAt(0), 3);
+		assertNull(shadowOf(promotions).peekNextStartedActivity());
 		Activity shop = next(promotions);
 		assertEquals(com.zenmedor.movingshop.activity.single.Index.class, shop.getClass());
 		assertTrue(shown(shop).contains("您好，您现在进入的是潮衣坊@掌店"));
@@ -157,6 +181,21 @@ public class ProductAndCartTest {
 		assertTrue(shown(page).contains("掌店夏日购物节"));
 		assertEquals("http://www.storefront.example/promotion/summer.html",
 				shadowOf((WebView) page.findViewById(R.id.promotionWebView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aPromotionWithoutAnAddressOpensItsProduct() throws Exception {
+		GetPromotionList list = new GetPromotionList();
+		list.setPromotionList(UrlConnect.getPromotionList(new PromotionType()).getPromotionList());
+		list.getPromotionList().get(0).setUrl(null);
+		GetAppNotification notices = new GetAppNotification();
+		notices.setAppNotificationList(new ArrayList<AppNotification>());
+		Activity promotions = Robolectric.buildActivity(ProductPromotion.class, new Intent().putExtra("flag", "flag")
+				.putExtra("appNotification", notices).putExtra("promotionList", list)).setup().get();
+		clickItem((GridView) ((ScrollLayout) promotions.findViewById(R.id.promotion_scroll)).getChildAt(0), 0);
+		Activity product = next(promotions);
+		assertEquals(ProductBrowse.class, product.getClass());
+		assertTrue(shown(product).contains("智利车厘子"));
 	}
 
 	@Test
@@ -188,7 +227,7 @@ public class ProductAndCartTest {
 	}
 
 	@Test
-	public void addingToTheCartIsRefusedBeyondTheStockOfTheChosenValues() {
+	public void addingToTheCartIsRefusedBeyondTheStockOfTheChosenValues() throws Exception {
 		ProductBrowse product = openProduct(2, "潮衣坊", 201);
 		tap(product, "黑色");
 		tap(product, "XL");
@@ -200,6 +239,16 @@ public class ProductAndCartTest {
 		tap(product, "加入购物车");
 		assertEquals("商品数量应大于0", ShadowToast.getTextOfLatestToast());
 		assertNull(new PurchaseAdapter(product).fetchProduct(null));
+
+		// values without a stock list: none is chosen
+		ProductId id = new ProductId();
+		id.setProductId(204);
+		com.zenmedor.movingshop.entity.ProductDetail unstocked = UrlConnect.getProduct(id);
+		unstocked.setStockList(new String[0]);
+		product = openProduct(2, "潮衣坊", 204);
+		product.handleCommunicationMessage(reply("getproduct", "productDetail", unstocked));
+		tap(product, "加入购物车");
+		assertEquals("请先选择商品属性", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -232,6 +281,12 @@ public class ProductAndCartTest {
 		assertEquals(ProductDescript.class, description.getClass());
 		assertTrue(shadowOf((WebView) description.findViewById(R.id.promotionWebView)).getLastLoadedUrl()
 				.endsWith("DetailDescription?productid=201"));
+
+		View goShop = product.findViewById(R.detail.goshoplayout);
+		await(goShop::hasOnClickListeners);
+		goShop.performClick();
+		assertNull(shadowOf(product).peekNextStartedActivity());
+		assertTrue(shown(next(product)).contains("您好，您现在进入的是潮衣坊@掌店"));
 	}
 
 	@Test
@@ -279,6 +334,9 @@ public class ProductAndCartTest {
 		shownReviews.pause().resume();
 		await(AppStart::answered);
 		assertEquals(10, list.getAdapter().getCount());
+		// a first page without its list
+		reviews.handleCommunicationMessage(reply("getproductratinglist", "productRatingListPage", new ProductRatingListPage()));
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -291,6 +349,9 @@ public class ProductAndCartTest {
 		Activity writing = next(reviews);
 		assertEquals(RatingMyself.class, writing.getClass());
 		assertTrue(shown(writing).contains("昵称 | 小明"));
+		int white = writing.getResources().getColor(R.color.top_button);
+		assertEquals(white, ((TextView) withText(writing.getWindow().getDecorView(), "发送")).getCurrentTextColor());
+		assertEquals(white, ((TextView) withText(writing.getWindow().getDecorView(), "返回")).getCurrentTextColor());
 		((EditText) writing.findViewById(R.rating.s_submitrating_ratingcontent)).setText("颜色比图片暗。");
 		tap(writing, "发送");
 		assertTrue(shown(ShadowDialog.getLatestDialog()).contains("请选择评论等级..."));
@@ -367,6 +428,9 @@ public class ProductAndCartTest {
 		await(AppStart::answered);
 		assertNull(new PurchaseAdapter((BaseActivity) cart).fetchProduct(null));
 		assertTrue(shown(cart).contains("您的购物车还是空的 | ￥99.0"));
+		clickItem((Gallery) ((LinearLayout) cart.findViewById(R.id.empty_shoppingcart)).getChildAt(0), 3);
+		assertNull(shadowOf(cart).peekNextStartedActivity());
+		assertTrue(shown(next(cart)).contains("您好，您现在进入的是潮衣坊@掌店"));
 	}
 
 	private static String shown(Activity screen) {
@@ -385,6 +449,22 @@ public class ProductAndCartTest {
 			view = (View) view.getParent();
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** taps 更多 on the notice showing the text, and runs the tap */
+	private static void more(String notice) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (texts(dialog.getWindow().getDecorView()).contains(notice))
+				((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask();
+	}
+
+	/** a reply the server could send */
+	private static Message reply(String request, String key, java.io.Serializable content) {
+		Message message = new Message();
+		message.getData().putString("request", request);
+		message.getData().putSerializable(key, content);
+		return message;
 	}
 
 	private static void clickItem(android.widget.AdapterView<?> items, int position) {

@@ -63,7 +63,7 @@ public class About extends WrapActivity {
 		setImageByOriginalSize(moreBtn, R.drawable.navbar_button_back, leftTitle);
 		setTextSize(moreBtn, R.dimen.normal);
 		setPadding(moreBtn, 0, 0, 0, 0);
-		moreBtn.setTextColor(R.color.top_button);
+		moreBtn.setTextColor(getResources().getColor(R.color.top_button));
 		moreBtn.setText("更多");
 		
 		leftTitle.addView(moreBtn);

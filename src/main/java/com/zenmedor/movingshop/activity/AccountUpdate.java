@@ -114,7 +114,7 @@ public class AccountUpdate extends WrapActivity{
 		setPadding(lfBtn, 5, 0, 0, 0);
 		setTextSize(lfBtn, R.dimen.normal);
 		lfBtn.setText("返回");
-		lfBtn.setTextColor(R.color.top_button);
+		lfBtn.setTextColor(getResources().getColor(R.color.top_button));
 		lfBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -131,7 +131,7 @@ public class AccountUpdate extends WrapActivity{
 		setPadding(rtBtn, 5, 0, 0, 0);
 		setTextSize(rtBtn, R.dimen.normal);
 		rtBtn.setText("确认");
-		rtBtn.setTextColor(R.color.top_button);
+		rtBtn.setTextColor(getResources().getColor(R.color.top_button));
 		rtBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

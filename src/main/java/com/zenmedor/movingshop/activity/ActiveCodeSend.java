@@ -109,7 +109,7 @@ public class ActiveCodeSend extends WrapActivity {
 		setImageByOriginalSize(backBtn, R.drawable.navbar_button_back, leftTitle);
 		setTextSize(backBtn, R.dimen.normal);
 		setPadding(backBtn, 0, 0, 0, 0);
-		backBtn.setTextColor(R.color.top_button);
+		backBtn.setTextColor(getResources().getColor(R.color.top_button));
 		backBtn.setText("返回");
 		leftTitle.addView(backBtn);
 		backBtn.setOnClickListener(new OnClickListener() {

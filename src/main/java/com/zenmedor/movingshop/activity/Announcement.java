@@ -29,7 +29,7 @@ public class Announcement extends WrapActivity{
 		setImageByOriginalSize(moreBtn, R.drawable.navbar_button_back, leftTitle);
 		setTextSize(moreBtn, R.dimen.normal);
 		setPadding(moreBtn, 0, 0, 0, 0);
-		moreBtn.setTextColor(R.color.top_button);
+		moreBtn.setTextColor(getResources().getColor(R.color.top_button));
 		moreBtn.setText("更多");
 		
 		leftTitle.addView(moreBtn);

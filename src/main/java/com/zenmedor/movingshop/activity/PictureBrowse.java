@@ -116,7 +116,7 @@ public class PictureBrowse extends WrapActivity {
 		setImageByOriginalSize(button,R.drawable.navbar_button_back,this.leftTitle);
 		setTextSize(button,R.dimen.normal);
 		setPadding(button, 0, 0, 0, 0);
-		button.setTextColor(R.color.top_button);
+		button.setTextColor(getResources().getColor(R.color.top_button));
 		button.setText("返回");
 		this.leftTitle.removeAllViews();
 		leftTitle.addView(button);	

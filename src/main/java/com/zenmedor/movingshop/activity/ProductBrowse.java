@@ -33,6 +33,7 @@ import android.widget.Toast;
 import com.zenmedor.movingshop.R;
 import com.zenmedor.movingshop.activity.base.WrapActivity;
 import com.zenmedor.movingshop.activity.remote.GetProductRemoteTask;
+import com.zenmedor.movingshop.activity.remote.GetShopRemoteTask;
 import com.zenmedor.movingshop.base.BaseException;
 import com.zenmedor.movingshop.base.UrlConnect;
 import com.zenmedor.movingshop.base.database.DatabaseHelper;
@@ -215,20 +216,9 @@ public class ProductBrowse extends WrapActivity {
 				goShopLayout.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						try {
-							com.zenmedor.movingshop.entity.Shop shopdetail = new com.zenmedor.movingshop.entity.Shop();
-							shopdetail.setShopId(shopId);
-							shopdetail = UrlConnect.getShop(shopdetail);
-							UrlConnect.setShopId(shopId);
-							Intent intent = new Intent();
-							intent.putExtra("shopId", shopId);
-							intent.putExtra("shop", shopdetail);
-							intent.setClass(ProductBrowse.this,
-									com.zenmedor.movingshop.activity.single.Index.class);
-							startActivity(intent);
-						} catch (Exception e) {
-
-						}
+						com.zenmedor.movingshop.entity.Shop shopdetail = new com.zenmedor.movingshop.entity.Shop();
+						shopdetail.setShopId(shopId);
+						executeCommunicationTask(new GetShopRemoteTask(ProductBrowse.this, shopdetail));
 					}
 				});
 			};
@@ -309,6 +299,14 @@ public class ProductBrowse extends WrapActivity {
 					DisplayToast("该商品已下架！");
 					this.finish();
 				}
+			} else if (request.equalsIgnoreCase("getshop")) {
+				UrlConnect.setShopId(shopId);
+				Intent intent = new Intent();
+				intent.putExtra("shopId", shopId);
+				intent.putExtra("shop", dataBundle.getSerializable("shop"));
+				intent.setClass(ProductBrowse.this,
+						com.zenmedor.movingshop.activity.single.Index.class);
+				startActivity(intent);
 			}
 		}
 	}
@@ -537,7 +535,8 @@ public class ProductBrowse extends WrapActivity {
 							if (pVChosen[i] != null)
 								pStock += pVChosen[i] + "|";
 						}
-						pStock = pStock.substring(0, pStock.length() - 1);
+						if (pStock.length() > 0)
+							pStock = pStock.substring(0, pStock.length() - 1);
 						for (int i = 0; i < currentProduct.getStockList().length; i++) {
 							String[] pStockIn = currentProduct.getStockList()[i].split(",");
 							if (pStockIn[0].trim().equals(pStock.trim())) {
@@ -927,7 +926,7 @@ public class ProductBrowse extends WrapActivity {
 		setImageByOriginalSize(button, R.drawable.navbar_button_back, leftTitle);
 		setTextSize(button, R.dimen.normal);
 		setPadding(button, 0, 0, 0, 0);
-		button.setTextColor(R.color.top_button);
+		button.setTextColor(getResources().getColor(R.color.top_button));
 		button.setText("返回");
 		leftTitle.removeAllViews();
 		leftTitle.addView(button);

@@ -20,9 +20,8 @@ import android.widget.TextView;
 import com.zenmedor.movingshop.R;
 import com.zenmedor.movingshop.activity.base.WrapActivity;
 import com.zenmedor.movingshop.activity.remote.GetPromotionRemoteTask;
+import com.zenmedor.movingshop.activity.remote.GetShopRemoteTask;
 import com.zenmedor.movingshop.activity.single.Index;
-import com.zenmedor.movingshop.base.BaseException;
-import com.zenmedor.movingshop.base.UrlConnect;
 import com.zenmedor.movingshop.base.database.PurchaseAdapter;
 import com.zenmedor.movingshop.entity.AppNotification;
 import com.zenmedor.movingshop.entity.GetAppNotification;
@@ -63,7 +62,15 @@ public class ProductPromotion extends WrapActivity{
 		String request = data.getString("request");
 		if(request.equals("getpromotionlist")){
 			PromotionList complexShop = (PromotionList) data.getSerializable("promotionList");
-			this.updateView(complexShop);
+			// 服务器也没有促销时不再重新获取
+			if(complexShop!=null&&complexShop.getPromotionList()!=null&&complexShop.getPromotionList().size()>0)
+				this.updateView(complexShop);
+		}
+		else if(request.equals("getshop")){
+			Intent intent=new Intent();
+			intent.setClass(ProductPromotion.this, Index.class);
+			intent.putExtra("shop", data.getSerializable("shop"));
+			startActivity(intent);
 		}
 	}
 
@@ -125,7 +132,7 @@ public class ProductPromotion extends WrapActivity{
 					builder.setMessage(content); // 设置消息内容
 					builder.setPositiveButton("更多", new DialogInterface.OnClickListener(){
 						public void onClick(DialogInterface dialog, int which) {
-							if(!"".equals(url)){
+							if(url!=null&&!"".equals(url)){
 								Intent intent=new Intent();
 								intent.setClass(ProductPromotion.this, PromotionWebView.class);
 								intent.putExtra("url", url);
@@ -144,16 +151,7 @@ public class ProductPromotion extends WrapActivity{
 									if(shopId!=0){//跳转到店铺
 										Shop shop=new Shop();
 										shop.setShopId(shopId);
-										
-										try {
-											shop=UrlConnect.getShop(shop);
-										} catch (BaseException e) {
-											e.printStackTrace();
-										}
-										Intent intent=new Intent();
-										intent.setClass(ProductPromotion.this, Index.class);
-										intent.putExtra("shop", shop);
-										startActivity(intent);
+										executeCommunicationTask(new GetShopRemoteTask(ProductPromotion.this, shop));
 									}
 									else
 										dialog.dismiss(); //关闭alertDialog
@@ -204,6 +202,10 @@ public class ProductPromotion extends WrapActivity{
 			else{
 				PurchaseAdapter adapter=new PurchaseAdapter(this);
 				List<Promotion> promotions=adapter.fetchAllPromotion();
+				if(promotions==null){
+					updateView(null);
+					return;
+				}
 				if(promotions.size()%productNums!=0)
 					pageCount=promotions.size()/productNums;
 				else {
@@ -311,20 +313,11 @@ public class ProductPromotion extends WrapActivity{
 								int position, long id) {
 							GridView gridview=(GridView)parent;
 							Promotion promotion=(Promotion) gridview.getItemAtPosition(position);//获取点击的商品对象
-							if("".equals(promotion.getUrl())){
+							if(promotion.getUrl()==null||"".equals(promotion.getUrl())){
 								if(promotion.getShopId()!=0&&promotion.getCategoryId()==0&&promotion.getProductId()==0){
 									Shop shop=new Shop();
 									shop.setShopId(promotion.getShopId());
-									
-									try {
-										shop=UrlConnect.getShop(shop);
-									} catch (BaseException e) {
-										e.printStackTrace();
-									}
-									Intent intent=new Intent();
-									intent.setClass(ProductPromotion.this, Index.class);
-									intent.putExtra("shop", shop);
-									startActivity(intent);
+									executeCommunicationTask(new GetShopRemoteTask(ProductPromotion.this, shop));
 								}
 								else if(promotion.getProductId()!=0){
 									Intent intent=new Intent();
@@ -445,20 +438,11 @@ public class ProductPromotion extends WrapActivity{
 					int position, long id) {
 				GridView gridview=(GridView)parent;
 				Promotion promotion=(Promotion) gridview.getItemAtPosition(position);//获取点击的商品对象
-				if("".equals(promotion.getUrl())){
+				if(promotion.getUrl()==null||"".equals(promotion.getUrl())){
 					if(promotion.getShopId()!=0&&promotion.getCategoryId()==0&&promotion.getProductId()==0){
 						Shop shop=new Shop();
 						shop.setShopId(promotion.getShopId());
-						
-						try {
-							shop=UrlConnect.getShop(shop);
-						} catch (BaseException e) {
-							e.printStackTrace();
-						}
-						Intent intent=new Intent();
-						intent.setClass(ProductPromotion.this, Index.class);
-						intent.putExtra("shop", shop);
-						startActivity(intent);
+						executeCommunicationTask(new GetShopRemoteTask(ProductPromotion.this, shop));
 					}
 					else if(promotion.getProductId()!=0){
 						Intent intent=new Intent();
@@ -524,20 +508,11 @@ public class ProductPromotion extends WrapActivity{
 					int position, long id) {
 				GridView gridview=(GridView)parent;
 				Promotion promotion=(Promotion) gridview.getItemAtPosition(position);//获取点击的商品对象
-				if("".equals(promotion.getUrl())){
+				if(promotion.getUrl()==null||"".equals(promotion.getUrl())){
 					if(promotion.getShopId()!=0&&promotion.getCategoryId()==0&&promotion.getProductId()==0){
 						Shop shop=new Shop();
 						shop.setShopId(promotion.getShopId());
-						
-						try {
-							shop=UrlConnect.getShop(shop);
-						} catch (BaseException e) {
-							e.printStackTrace();
-						}
-						Intent intent=new Intent();
-						intent.setClass(ProductPromotion.this, Index.class);
-						intent.putExtra("shop", shop);
-						startActivity(intent);
+						executeCommunicationTask(new GetShopRemoteTask(ProductPromotion.this, shop));
 					}
 					else if(promotion.getProductId()!=0){
 						Intent intent=new Intent();
@@ -578,36 +553,32 @@ public class ProductPromotion extends WrapActivity{
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 	        View v;
-	        if (convertView == null) {
-	        	Promotion promition=getItem(position);
-	            v = super.getView(position, convertView, parent);
-	            v.setBackgroundResource(R.drawable.referral_bg_bt);
-	            ImageView imageView = (ImageView) v.findViewById(R.item.promotion_image);
-	            if(getResources().getDimensionPixelOffset(R.dimen.width)<=240)
-	            	setImage2(promition.getPicture(),imageView, R.drawable.referral_ad_bg,new int[]{110,110});
-	            else
-	            	setImage2(promition.getPicture(),imageView, R.drawable.referral_ad_bg);
-	            TextView shopName = (TextView) v.findViewById(R.item.promotion_name);
-	            TextView price=(TextView) v.findViewById(R.item.promotion_price);
-	            if(null==promition.getUrl()||"".equals(promition.getUrl())){
-		            if(promition.getProductId()==0){
-		            	shopName.setText(promition.getPromotionName());
-		            	price.setVisibility(View.GONE);
-		            	shopName.setVisibility(View.VISIBLE);
-		            }
-		            else{
-		            	price.setText(FontUtil.toMoney(promition.getPrice()));
-		            	shopName.setVisibility(View.GONE);
-		            	price.setVisibility(View.VISIBLE);
-		            }
-	            }
-	            else{
+	        Promotion promition=getItem(position);
+	        v = super.getView(position, convertView, parent);
+	        v.setBackgroundResource(R.drawable.referral_bg_bt);
+	        ImageView imageView = (ImageView) v.findViewById(R.item.promotion_image);
+	        if(getResources().getDimensionPixelOffset(R.dimen.width)<=240)
+	        	setImage2(promition.getPicture(),imageView, R.drawable.referral_ad_bg,new int[]{110,110});
+	        else
+	        	setImage2(promition.getPicture(),imageView, R.drawable.referral_ad_bg);
+	        TextView shopName = (TextView) v.findViewById(R.item.promotion_name);
+	        TextView price=(TextView) v.findViewById(R.item.promotion_price);
+	        if(null==promition.getUrl()||"".equals(promition.getUrl())){
+	            if(promition.getProductId()==0){
 	            	shopName.setText(promition.getPromotionName());
 	            	price.setVisibility(View.GONE);
 	            	shopName.setVisibility(View.VISIBLE);
 	            }
-	        } else {
-	            v = convertView;
+	            else{
+	            	price.setText(FontUtil.toMoney(promition.getPrice()));
+	            	shopName.setVisibility(View.GONE);
+	            	price.setVisibility(View.VISIBLE);
+	            }
+	        }
+	        else{
+	        	shopName.setText(promition.getPromotionName());
+	        	price.setVisibility(View.GONE);
+	        	shopName.setVisibility(View.VISIBLE);
 	        }
 
 	        return v;

@@ -30,6 +30,7 @@ import com.zenmedor.movingshop.entity.ProductRatingListPage;
 import com.zenmedor.movingshop.entity.RatingDetail;
 import com.zenmedor.movingshop.entity.User;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ProductRatingBrowse extends WrapActivity implements OnScrollListener {
@@ -107,7 +108,8 @@ public class ProductRatingBrowse extends WrapActivity implements OnScrollListene
                 tvRatingCount.setText("" + TotalCount);
 
                 adapter = new PageAdapter(this, R.layout.productrating_item, R.id.productrating_item_id,
-                        productRatingListPage.getProductRatingList());
+                        productRatingListPage.getProductRatingList() != null ? productRatingListPage.getProductRatingList()
+                                : new ArrayList<RatingDetail>());
                 listView.setAdapter(adapter);
                 listView.setOnScrollListener(this);
             }
@@ -186,7 +188,7 @@ public class ProductRatingBrowse extends WrapActivity implements OnScrollListene
         setImageByOriginalSize(returnBtn, R.drawable.navbar_button, leftTitle);
         setTextSize(returnBtn, R.dimen.normal);
         setPadding(returnBtn, 0, 0, 0, 0);
-        returnBtn.setTextColor(R.color.top_button);
+        returnBtn.setTextColor(getResources().getColor(R.color.top_button));
         returnBtn.setText("返回");
         leftTitle.addView(returnBtn);
 
@@ -207,7 +209,7 @@ public class ProductRatingBrowse extends WrapActivity implements OnScrollListene
         setImageByOriginalSize(ratingBtn, R.drawable.navbar_button_4words, rightTitle);
         setTextSize(ratingBtn, R.dimen.normal);
         setPadding(ratingBtn, 0, 0, 0, 0);
-        ratingBtn.setTextColor(R.color.top_button);
+        ratingBtn.setTextColor(getResources().getColor(R.color.top_button));
         ratingBtn.setText("我来点评");
         rightTitle.addView(ratingBtn);
 

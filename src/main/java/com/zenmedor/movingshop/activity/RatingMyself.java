@@ -67,7 +67,7 @@ public class RatingMyself extends WrapActivity {
         setImageByOriginalSize(submitBtn, R.drawable.navbar_button, rightTitle);
         setTextSize(submitBtn, R.dimen.normal);
         setPadding(submitBtn, 0, 0, 0, 0);
-        submitBtn.setTextColor(R.color.top_button);
+        submitBtn.setTextColor(getResources().getColor(R.color.top_button));
         submitBtn.setText("发送");
         rightTitle.addView(submitBtn);
 
@@ -140,7 +140,7 @@ public class RatingMyself extends WrapActivity {
         setImageByOriginalSize(returnBtn, R.drawable.navbar_button, leftTitle);
         setTextSize(returnBtn, R.dimen.normal);
         setPadding(returnBtn, 0, 0, 0, 0);
-        returnBtn.setTextColor(R.color.top_button);
+        returnBtn.setTextColor(getResources().getColor(R.color.top_button));
         returnBtn.setText("返回");
         leftTitle.addView(returnBtn);
 

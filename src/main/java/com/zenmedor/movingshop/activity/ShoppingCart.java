@@ -27,9 +27,9 @@ import android.widget.TextView;
 import com.zenmedor.movingshop.R;
 import com.zenmedor.movingshop.activity.base.WrapActivity;
 import com.zenmedor.movingshop.activity.remote.GetPromotionRemoteTask;
+import com.zenmedor.movingshop.activity.remote.GetShopRemoteTask;
 import com.zenmedor.movingshop.activity.remote.ValidateCartRemoteTask;
 import com.zenmedor.movingshop.activity.single.ProductListBrowse;
-import com.zenmedor.movingshop.base.BaseException;
 import com.zenmedor.movingshop.base.UrlConnect;
 import com.zenmedor.movingshop.base.database.ProductDetail;
 import com.zenmedor.movingshop.base.database.PurchaseAdapter;
@@ -83,6 +83,11 @@ public class ShoppingCart extends WrapActivity {
 			promotionList = (PromotionList)dataBundle.getSerializable("promotionList");
 
      	  emptyShopView(promotionList);
+        }else if(request.equalsIgnoreCase("getshop")){
+        	Intent intent = new Intent();
+        	intent.setClass(ShoppingCart.this, com.zenmedor.movingshop.activity.single.Index.class);
+        	intent.putExtra("shop", dataBundle.getSerializable("shop"));
+        	startActivity(intent);
         }
 	}
 	
@@ -201,19 +206,11 @@ public class ShoppingCart extends WrapActivity {
 				Gallery g = (Gallery) parent;		
 				Promotion query = (Promotion) g.getItemAtPosition(position);
 
-				if("".equals(query.getUrl())){
+				if(query.getUrl() == null || "".equals(query.getUrl())){
 					if(query.getShopId() != 0 && query.getCategoryId() == 0 && query.getProductId() == 0){
 						com.zenmedor.movingshop.entity.Shop shop =  new com.zenmedor.movingshop.entity.Shop();
 						shop.setShopId(query.getShopId());
-						try {
-							shop = UrlConnect.getShop(shop);	
-						} catch (BaseException e) {
-							e.printStackTrace();
-						}
-						Intent intent = new Intent();
-						intent.setClass(ShoppingCart.this, com.zenmedor.movingshop.activity.single.Index.class);
-						intent.putExtra("shop", shop);
-						startActivity(intent);	
+						executeCommunicationTask(new GetShopRemoteTask(ShoppingCart.this, shop));
 					}else if(query.getCategoryId() != 0 && query.getProductId() == 0){
 						Category category = new Category();
 						category.setCategoryId(query.getCategoryId());
