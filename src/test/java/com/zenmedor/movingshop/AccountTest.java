@@ -14,9 +14,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.LinearLayout;
@@ -41,6 +43,8 @@ import com.zenmedor.movingshop.entity.ActivateCode;
 import com.zenmedor.movingshop.entity.Address;
 import com.zenmedor.movingshop.entity.Favorite;
 import com.zenmedor.movingshop.entity.FavoriteDetail;
+import com.zenmedor.movingshop.entity.PromotionList;
+import com.zenmedor.movingshop.entity.PromotionType;
 import com.zenmedor.movingshop.entity.User;
 import com.zenmedor.movingshop.entity.UserDetail;
 
@@ -50,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +81,9 @@ public class AccountTest {
 		type(login, R.id.loginUsername, "13800138000");
 		type(login, R.id.loginPassword, "123456");
 		login.findViewById(R.id.loginBtn).performClick();
+		// the server is asked off the UI thread: the tap returns before its answer
+		assertNull(shadowOf(login).peekNextStartedActivity());
+		await(AppStart::answered);
 
 		assertTrue(UrlConnect.getIsLogin());
 		assertEquals("1001", UrlConnect.getUserId());
@@ -90,9 +98,7 @@ public class AccountTest {
 		Activity login = loginScreen(new Intent().putExtra("toLoginSuccessClass", MyMovingShop.class));
 		login.findViewById(R.id.loginBtn).performClick();
 		assertEquals("用户名不能为空\n密码不能为空", ShadowToast.getTextOfLatestToast());
-		type(login, R.id.loginUsername, "13800138000");
-		type(login, R.id.loginPassword, "654321");
-		login.findViewById(R.id.loginBtn).performClick();
+		logInOn(login, "13800138000", "654321");
 		assertEquals("密码不正确", ShadowToast.getTextOfLatestToast());
 		assertFalse(UrlConnect.getIsLogin());
 		assertNull(shadowOf(login).getNextStartedActivity());
@@ -126,6 +132,7 @@ public class AccountTest {
 		type(login, R.id.loginUsername, name);
 		type(login, R.id.loginPassword, "pass1234");
 		login.findViewById(R.id.registerBtn).performClick();
+		assertNull(shadowOf(login).peekNextStartedActivity());
 		Activity activate = next(login);
 		assertEquals(ActiveCodeSend.class, activate.getClass());
 		assertEquals(name, activate.getIntent().getStringExtra("USERNAME"));
@@ -163,13 +170,18 @@ public class AccountTest {
 		assertEquals(View.VISIBLE, forget.getVisibility());
 		type(login, R.id.loginUsername, name + "@example.com");
 		login.findViewById(R.id.sendCodeBtn).performClick();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		await(AppStart::answered);
 		assertEquals("验证码已发送，注意查收！", ShadowToast.getTextOfLatestToast());
 		type(login, R.id.validateCode, "x");
 		type(login, R.id.newPassword, "newpass99");
 		login.findViewById(R.id.resetBtn).performClick();
+		await(AppStart::answered);
 		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
 		type(login, R.id.validateCode, AppStart.sentCode(name));
 		login.findViewById(R.id.resetBtn).performClick();
+		assertEquals(View.VISIBLE, forget.getVisibility());
+		await(AppStart::answered);
 		assertEquals("密码已重设，请用新密码登录！", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, forget.getVisibility());
 
@@ -287,13 +299,23 @@ public class AccountTest {
 		favor(201);
 		Activity my = logIn(name, "pass1234");
 		my.findViewById(R.id.gotoFavorite).performClick();
-		Activity favorites = next(my);
+		await(() -> shadowOf(my).peekNextStartedActivity() != null);
+		ActivityController<MyFavoriteBrowse> shown = Robolectric.buildActivity(MyFavoriteBrowse.class,
+				shadowOf(my).getNextStartedActivity()).setup();
+		Activity favorites = shown.get();
+		await(AppStart::answered);
 		withText(favorites.getWindow().getDecorView(), "编辑").performClick();
 		await(AppStart::answered);
 		ListView list = (ListView) favorites.findViewById(R.sid.productListView);
-		list.getAdapter().getView(0, null, list).findViewById(R.id.del_f).performClick();
-		assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
+		// coming back to the edit list lists each favourite once
+		shown.pause().resume();
 		await(AppStart::answered);
+		assertEquals(2, list.getAdapter().getCount());
+		int toasts = ShadowToast.shownToastCount();
+		list.getAdapter().getView(0, null, list).findViewById(R.id.del_f).performClick();
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		await(AppStart::answered);
+		assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(101, ((FavoriteDetail) list.getAdapter().getItem(0)).getProductId());
 	}
@@ -309,6 +331,19 @@ public class AccountTest {
 		Gallery gallery = (Gallery) empty.getChildAt(0);
 		assertTrue(gallery.getAdapter().getCount() > 0);
 		assertEquals(favorites.getResources().getDimensionPixelSize(R.dimen.empty_bg_h), gallery.getLayoutParams().height);
+
+		clickItem(gallery, 3);
+		assertNull(shadowOf(favorites).peekNextStartedActivity());
+		assertTrue(texts(next(favorites).getWindow().getDecorView()).contains("您好，您现在进入的是潮衣坊@掌店"));
+		// a promotion without an address opens its product
+		PromotionList promotions = UrlConnect.getPromotionList(new PromotionType());
+		promotions.getPromotionList().get(0).setUrl(null);
+		Message reply = new Message();
+		reply.getData().putString("request", "getpromotionlist");
+		reply.getData().putSerializable("promotionList", promotions);
+		((MyFavoriteBrowse) favorites).handleCommunicationMessage(reply);
+		clickItem((Gallery) empty.getChildAt(0), 0);
+		assertEquals(ProductBrowse.class.getName(), shadowOf(favorites).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -367,6 +402,10 @@ public class AccountTest {
 		assertEquals(Login.class, next(login).getClass());
 	}
 
+	private static void clickItem(AdapterView<?> items, int position) {
+		items.performItemClick(items.getChildAt(position), position, items.getItemIdAtPosition(position));
+	}
+
 	private static Activity loginScreen(Intent intent) {
 		return Robolectric.buildActivity(Login.class, intent.setClass(RuntimeEnvironment.getApplication(), Login.class))
 				.setup().get();
@@ -376,6 +415,7 @@ public class AccountTest {
 		type(login, R.id.loginUsername, userName);
 		type(login, R.id.loginPassword, password);
 		login.findViewById(R.id.loginBtn).performClick();
+		await(AppStart::answered);
 	}
 
 	/** logs in on the Login screen as the "我的" tab opens it, and answers my page */

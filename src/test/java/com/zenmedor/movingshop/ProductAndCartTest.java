@@ -498,6 +498,7 @@ public class ProductAndCartTest {
 		((EditText) login.findViewById(R.id.loginUsername)).setText(userName);
 		((EditText) login.findViewById(R.id.loginPassword)).setText(password);
 		login.findViewById(R.id.loginBtn).performClick();
+		await(AppStart::answered);
 	}
 
 	private static void logIn(String userName, String password) throws Exception {

@@ -588,6 +588,7 @@ public class SingleShopTest {
 		((EditText) login.findViewById(R.id.loginUsername)).setText(userName);
 		((EditText) login.findViewById(R.id.loginPassword)).setText(password);
 		login.findViewById(R.id.loginBtn).performClick();
+		await(AppStart::answered);
 	}
 
 	/** the texts of a list's items */

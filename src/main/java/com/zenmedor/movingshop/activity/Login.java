@@ -2,6 +2,7 @@ package com.zenmedor.movingshop.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
@@ -9,7 +10,10 @@ import android.widget.TextView;
 
 import com.zenmedor.movingshop.R;
 import com.zenmedor.movingshop.activity.base.WrapActivity;
-import com.zenmedor.movingshop.base.BaseException;
+import com.zenmedor.movingshop.activity.remote.LoginRemoteTask;
+import com.zenmedor.movingshop.activity.remote.RegisterRemoteTask;
+import com.zenmedor.movingshop.activity.remote.ResetPasswordRemoteTask;
+import com.zenmedor.movingshop.activity.remote.SendResetPasswordValidateCodeRemoteTask;
 import com.zenmedor.movingshop.base.UrlConnect;
 import com.zenmedor.movingshop.entity.ActivateCode;
 import com.zenmedor.movingshop.entity.User;
@@ -44,6 +48,28 @@ public class Login extends WrapActivity {
 		findViewById(R.id.resetBtn).setOnClickListener(clickListener);
 	}
 
+	@Override
+	public void handleCommunicationMessage(Message message) {
+		Bundle data = message.getData();
+		String request = data.getString("request");
+		if ("login".equals(request)) {
+			if (UrlConnect.getUserDetail().getIsNeedActivate() == 1) {
+				startActivity(new Intent(Login.this, ActiveCodeSend.class));
+				finish();
+			} else
+				loginSuccess();
+		} else if ("register".equals(request)) {
+			Intent intent = new Intent(Login.this, ActiveCodeSend.class);
+			intent.putExtra("USERNAME", data.getString("userName"));
+			startActivity(intent);
+		} else if ("sendresetpasswordvalidatecode".equals(request)) {
+			DisplayToast("验证码已发送，注意查收！");
+		} else if ("resetpassword".equals(request)) {
+			view_forget.setVisibility(View.GONE);
+			DisplayToast("密码已重设，请用新密码登录！");
+		}
+	}
+
 	private OnClickListener clickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -54,48 +80,33 @@ public class Login extends WrapActivity {
 			user.setPassword(password);
 			ActivateCode code = new ActivateCode();
 			code.setUserName(userName);
-			try {
-				switch (v.getId()) {
-				case R.id.loginBtn:
-					if (suggest(BussinessUtil.validateUsername(userName) + BussinessUtil.validatePassword(password)))
-						return;
-					UrlConnect.loginByMobile(user);
-					if (UrlConnect.getUserDetail().getIsNeedActivate() == 1) {
-						startActivity(new Intent(Login.this, ActiveCodeSend.class));
-						finish();
-					} else
-						loginSuccess();
-					break;
-				case R.id.registerBtn:
-					if (suggest(BussinessUtil.validateUsername(userName) + BussinessUtil.validatePassword(password)))
-						return;
-					UrlConnect.register(user);
-					Intent intent = new Intent(Login.this, ActiveCodeSend.class);
-					intent.putExtra("USERNAME", userName);
-					startActivity(intent);
-					break;
-				case R.id.forgetBtn:
-					view_forget.setVisibility(view_forget.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-					break;
-				case R.id.sendCodeBtn:
-					if (suggest(BussinessUtil.validatePwdForgetUsername(userName)))
-						return;
-					UrlConnect.sendResetPasswordValidateCode(code);
-					DisplayToast("验证码已发送，注意查收！");
-					break;
-				case R.id.resetBtn:
-					String newPassword = view_newpassword.getText().toString().trim();
-					if (suggest(BussinessUtil.validatePwdForgetUsername(userName) + BussinessUtil.validatePassword(newPassword)))
-						return;
-					code.setValidateCode(view_validatecode.getText().toString().trim());
-					code.setNewPassword(newPassword);
-					UrlConnect.resetPassword(code);
-					view_forget.setVisibility(View.GONE);
-					DisplayToast("密码已重设，请用新密码登录！");
-					break;
-				}
-			} catch (BaseException e) {
-				DisplayToast(e.getMessage());
+			switch (v.getId()) {
+			case R.id.loginBtn:
+				if (suggest(BussinessUtil.validateUsername(userName) + BussinessUtil.validatePassword(password)))
+					return;
+				executeCommunicationTask(new LoginRemoteTask(Login.this, user));
+				break;
+			case R.id.registerBtn:
+				if (suggest(BussinessUtil.validateUsername(userName) + BussinessUtil.validatePassword(password)))
+					return;
+				executeCommunicationTask(new RegisterRemoteTask(Login.this, user));
+				break;
+			case R.id.forgetBtn:
+				view_forget.setVisibility(view_forget.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+				break;
+			case R.id.sendCodeBtn:
+				if (suggest(BussinessUtil.validatePwdForgetUsername(userName)))
+					return;
+				executeCommunicationTask(new SendResetPasswordValidateCodeRemoteTask(Login.this, code));
+				break;
+			case R.id.resetBtn:
+				String newPassword = view_newpassword.getText().toString().trim();
+				if (suggest(BussinessUtil.validatePwdForgetUsername(userName) + BussinessUtil.validatePassword(newPassword)))
+					return;
+				code.setValidateCode(view_validatecode.getText().toString().trim());
+				code.setNewPassword(newPassword);
+				executeCommunicationTask(new ResetPasswordRemoteTask(Login.this, code));
+				break;
 			}
 		}
 	};

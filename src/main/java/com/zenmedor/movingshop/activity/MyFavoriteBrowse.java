@@ -23,11 +23,11 @@ import android.widget.Toast;
 
 import com.zenmedor.movingshop.R;
 import com.zenmedor.movingshop.activity.base.WrapActivity;
+import com.zenmedor.movingshop.activity.remote.DelFavoriteRemoteTask;
 import com.zenmedor.movingshop.activity.remote.GetMyFavoriteRemoteTask;
 import com.zenmedor.movingshop.activity.remote.GetPromotionRemoteTask;
+import com.zenmedor.movingshop.activity.remote.GetShopRemoteTask;
 import com.zenmedor.movingshop.activity.single.ProductListBrowse;
-import com.zenmedor.movingshop.base.BaseException;
-import com.zenmedor.movingshop.base.UrlConnect;
 import com.zenmedor.movingshop.base.database.PurchaseAdapter;
 import com.zenmedor.movingshop.entity.Category;
 import com.zenmedor.movingshop.entity.Favorite;
@@ -124,6 +124,24 @@ public class MyFavoriteBrowse extends WrapActivity implements OnScrollListener {
 				isEmpty = true;
 				initTopMenu();
 			}
+		}else if(request.equalsIgnoreCase("getshop")){
+			Intent intent = new Intent();
+			intent.setClass(MyFavoriteBrowse.this, com.zenmedor.movingshop.activity.single.Index.class);
+			intent.putExtra("shop", data.getSerializable("shop"));
+			startActivity(intent);
+		}else if(request.equalsIgnoreCase("delfavorite")){
+			if (data.getBoolean("noError")) {
+				Toast toast = Toast.makeText(MyFavoriteBrowse.this, "删除成功!", Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.TOP, 0, 220);
+				toast.show();
+				pageCode.setPageNum(1);
+				adapterDel = null;
+				executeCommunicationTask(new GetMyFavoriteRemoteTask(MyFavoriteBrowse.this,pageCode));
+			} else {
+				Toast toast = Toast.makeText(MyFavoriteBrowse.this, "删除失败：" + data.getString("errorMsg"), Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.TOP, 0, 220);
+				toast.show();
+			}
 		}
 	}
 
@@ -144,6 +162,7 @@ public class MyFavoriteBrowse extends WrapActivity implements OnScrollListener {
 	protected void onResume() {
 		super.onResume();
 		adapter = null;
+		adapterDel = null;
 		pageCode.setPageNum(1);
 		executeCommunicationTask(new GetMyFavoriteRemoteTask(this,pageCode));
 	}
@@ -307,20 +326,12 @@ public class MyFavoriteBrowse extends WrapActivity implements OnScrollListener {
 				Gallery gallery = (Gallery)arg0;
 				Promotion promotion = (Promotion) gallery.getItemAtPosition(arg2);
 
-				if("".equals(promotion.getUrl())){
+				if(promotion.getUrl() == null || "".equals(promotion.getUrl())){
 					if(promotion.getShopId() != 0 && promotion.getCategoryId() == 0 && promotion.getProductId() == 0){
 						//如果有shopId,则跳转到店铺首页
 						Shop shop = new Shop();
 						shop.setShopId(promotion.getShopId());
-						try {
-							shop = UrlConnect.getShop(shop);
-						} catch (BaseException e) {
-							e.printStackTrace();
-						}
-						Intent intent = new Intent();
-						intent.setClass(MyFavoriteBrowse.this, com.zenmedor.movingshop.activity.single.Index.class);
-						intent.putExtra("shop", shop);
-						startActivity(intent);
+						executeCommunicationTask(new GetShopRemoteTask(MyFavoriteBrowse.this, shop));
 					}else if(promotion.getCategoryId() != 0 && promotion.getProductId() == 0){
 						//如果有CategoryId,则跳转到Category
 						Category category = new Category();
@@ -373,19 +384,7 @@ public class MyFavoriteBrowse extends WrapActivity implements OnScrollListener {
 		}
 		@Override
 		public void onClick(View v) {
-			try {
-				UrlConnect.delFavorite(delFavorite);
-				Toast toast = Toast.makeText(MyFavoriteBrowse.this, "删除成功!", Toast.LENGTH_SHORT);
-				toast.setGravity(Gravity.TOP, 0, 220);
-				toast.show();
-				pageCode.setPageNum(1);
-				adapterDel = null;
-				executeCommunicationTask(new GetMyFavoriteRemoteTask(MyFavoriteBrowse.this,pageCode));
-			} catch (BaseException e) {
-				Toast toast = Toast.makeText(MyFavoriteBrowse.this, "删除失败：" + e.getMessage(), Toast.LENGTH_SHORT);
-				toast.setGravity(Gravity.TOP, 0, 220);
-				toast.show();
-			}
+			executeCommunicationTask(new DelFavoriteRemoteTask(MyFavoriteBrowse.this, delFavorite));
 		}
 	
 	}
@@ -405,7 +404,7 @@ public class MyFavoriteBrowse extends WrapActivity implements OnScrollListener {
 			setPadding(lfBtn, 5, 0, 0, 0);
 			setTextSize(lfBtn, R.dimen.normal);
 			lfBtn.setText("返回");
-			lfBtn.setTextColor(R.color.top_button);
+			lfBtn.setTextColor(getResources().getColor(R.color.top_button));
 			lfBtn.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -420,7 +419,7 @@ public class MyFavoriteBrowse extends WrapActivity implements OnScrollListener {
 			setPadding(rtBtn, 5, 0, 0, 0);
 			setTextSize(rtBtn, R.dimen.normal);
 			rtBtn.setText("编辑");
-			rtBtn.setTextColor(R.color.top_button);
+			rtBtn.setTextColor(getResources().getColor(R.color.top_button));
 			rtBtn.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -437,7 +436,7 @@ public class MyFavoriteBrowse extends WrapActivity implements OnScrollListener {
 			setPadding(rtBtn, 5, 0, 0, 0);
 			setTextSize(rtBtn, R.dimen.normal);
 			rtBtn.setText("完成");
-			rtBtn.setTextColor(R.color.top_button);
+			rtBtn.setTextColor(getResources().getColor(R.color.top_button));
 			rtBtn.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -445,6 +444,7 @@ public class MyFavoriteBrowse extends WrapActivity implements OnScrollListener {
 					Intent intent = new Intent();
 					intent.setClass(MyFavoriteBrowse.this, com.zenmedor.movingshop.activity.MyFavoriteBrowse.class);
 					startActivity(intent);
+					finish();
 				}
 			});
 			rightTitle.addView(rtBtn);

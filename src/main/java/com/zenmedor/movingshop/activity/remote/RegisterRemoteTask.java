@@ -1,0 +1,35 @@
+package com.zenmedor.movingshop.activity.remote;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.zenmedor.movingshop.activity.base.BaseActivity;
+import com.zenmedor.movingshop.base.BaseException;
+import com.zenmedor.movingshop.base.UrlConnect;
+import com.zenmedor.movingshop.entity.User;
+
+/**
+ * 远程注册会员任务
+ */
+public class RegisterRemoteTask extends BaseRemoteTask {
+
+    private User user;
+
+    public RegisterRemoteTask(BaseActivity activity, User user){
+        super(activity);
+        this.user = user;
+    }
+
+    @Override
+    public Message execTask() throws BaseException {
+        Message message = handler.obtainMessage();
+
+        UrlConnect.register(user);
+
+        Bundle dataBundle = new Bundle();
+        dataBundle.putString("request", "register");
+        dataBundle.putString("userName", user.getUserName());
+        message.setData(dataBundle);
+        return message;
+    }
+}
