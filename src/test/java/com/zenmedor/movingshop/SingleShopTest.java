@@ -7,6 +7,7 @@ import static launcher.AppStart.texts;
 import static launcher.AppStart.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,18 +39,28 @@ import com.zenmedor.movingshop.activity.ScreenSplash;
 import com.zenmedor.movingshop.activity.single.CheckOrder;
 import com.zenmedor.movingshop.activity.single.DingdanSubmitSuccess;
 import com.zenmedor.movingshop.activity.single.MyFavoriteBrowse;
+import com.zenmedor.movingshop.activity.single.MyFavoriteEdit;
 import com.zenmedor.movingshop.activity.single.PeiSongReceiverMessage;
 import com.zenmedor.movingshop.activity.single.ProductBrowse;
 import com.zenmedor.movingshop.activity.single.ProductListBrowse;
 import com.zenmedor.movingshop.activity.single.ProductRatingBrowse;
 import com.zenmedor.movingshop.activity.single.ProductSearch;
+import com.zenmedor.movingshop.activity.single.ShoppingCart;
 import com.zenmedor.movingshop.base.UrlConnect;
 import com.zenmedor.movingshop.base.imagecache.ImageCache2;
 import com.zenmedor.movingshop.entity.Address;
 import com.zenmedor.movingshop.entity.AddressId;
+import com.zenmedor.movingshop.entity.Favorite;
+import com.zenmedor.movingshop.entity.FavoriteDetail;
+import com.zenmedor.movingshop.entity.FavoriteListPage;
 import com.zenmedor.movingshop.entity.OrderDetail;
 import com.zenmedor.movingshop.entity.OrderId;
+import com.zenmedor.movingshop.entity.PageCode;
+import com.zenmedor.movingshop.entity.ProductListPage;
 import com.zenmedor.movingshop.entity.Promotion;
+import com.zenmedor.movingshop.entity.PromotionList;
+import com.zenmedor.movingshop.entity.PromotionType;
+import com.zenmedor.movingshop.entity.Shop;
 import com.zenmedor.movingshop.entity.User;
 import com.zenmedor.movingshop.util.widget.PageView;
 
@@ -146,7 +159,7 @@ public class SingleShopTest {
 	}
 
 	@Test
-	public void searchOffersHotKeywordsFindsProductsPageByPageAndShowsTheShopsPromotionsWhenNothingMatches() {
+	public void searchOffersHotKeywordsFindsProductsPageByPageAndShowsTheShopsPromotionsWhenNothingMatches() throws Exception {
 		Activity home = openShop("书香阁");
 		home.findViewById(R.sbase.menu3).performClick();
 		Activity search = next(home);
@@ -184,6 +197,109 @@ public class SingleShopTest {
 		Intent product = shadowOf(none).getNextStartedActivity();
 		assertEquals(com.zenmedor.movingshop.activity.ProductBrowse.class.getName(), product.getComponent().getClassName());
 		assertEquals(302, product.getIntExtra("productId", 0));
+
+		// the same promotion sent without a url opens its product too
+		((ProductSearch) none).handleCommunicationMessage(promotionsWithoutUrl("三体特价"));
+		promotions = (Gallery) empty.getChildAt(0);
+		tapPromotion(promotions, "三体特价");
+		assertEquals(302, shadowOf(none).getNextStartedActivity().getIntExtra("productId", 0));
+	}
+
+	@Test
+	public void aFirstPageWithoutProductsShowsAnEmptyList() {
+		// the server may send a page without its product list: the list stays empty
+		Bundle page = new Bundle();
+		page.putString("request", "getproductlist");
+		page.putSerializable("productListPage", new ProductListPage());
+		ActivityController<ProductSearch> search = Robolectric.buildActivity(ProductSearch.class,
+				new Intent().putExtra("keyWord", "榴莲")).create();
+		search.get().handleCommunicationMessage(message(page));
+		search.start().resume().visible();
+		await(AppStart::answered);
+		assertEquals(0, ((ListView) search.get().findViewById(R.sid.productSearchView)).getCount());
+
+		UrlConnect.setShopId(0);
+		ActivityController<ProductListBrowse> category = Robolectric.buildActivity(ProductListBrowse.class).create();
+		category.get().handleCommunicationMessage(message(page));
+		category.start().resume().visible();
+		await(AppStart::answered);
+		assertEquals(10, ((ListView) category.get().findViewById(R.sid.productListView)).getCount());
+	}
+
+	@Test
+	public void checkoutOfAShopWithNothingInTheCartCloses() {
+		assertTrue(Robolectric.buildActivity(CheckOrder.class, new Intent().putExtra("shopId", 2)).setup().get().isFinishing());
+	}
+
+	@Test
+	public void anEmptyCartOffersTheShopsPromotionsWhichOpenTheShopOrTheirProductEvenWithoutAUrl() throws Exception {
+		Activity home = openShop("潮衣坊");
+		home.findViewById(R.sbase.menu4).performClick();
+		ShoppingCart cart = (ShoppingCart) next(home);
+		ViewGroup empty = (ViewGroup) cart.findViewById(R.id.empty_shoppingcart);
+		await(() -> empty.getChildCount() > 0);
+		tapPromotion((Gallery) empty.getChildAt(0), "潮衣坊全场包邮");
+		await(AppStart::answered);
+		Intent shop = shadowOf(cart).getNextStartedActivity();
+		assertEquals(com.zenmedor.movingshop.activity.single.Index.class.getName(), shop.getComponent().getClassName());
+		assertEquals("潮衣坊", ((Shop) shop.getSerializableExtra("shop")).getShopName());
+
+		cart.handleCommunicationMessage(promotionsWithoutUrl("连衣裙上新"));
+		tapPromotion((Gallery) empty.getChildAt(0), "连衣裙上新");
+		Intent product = shadowOf(cart).getNextStartedActivity();
+		assertEquals(ProductBrowse.class.getName(), product.getComponent().getClassName());
+		assertEquals(203, product.getIntExtra("productId", 0));
+	}
+
+	@Test
+	public void favouritesOfTwoPagesStartAgainFromTheFirstOnReturnAndOpenTheirProductsAfterADelete() throws Exception {
+		openShop("书香阁");
+		User user = new User();
+		user.setUserName("13900139000");
+		user.setPassword("654321");
+		UrlConnect.loginByMobile(user);
+		try {
+			for (int productId = 301; productId <= 312; productId++) {
+				Favorite favorite = new Favorite();
+				favorite.setProductId(productId);
+				UrlConnect.addFavorite(favorite);
+			}
+			ActivityController<MyFavoriteBrowse> shown = Robolectric.buildActivity(MyFavoriteBrowse.class).setup();
+			await(AppStart::answered);
+			ListView list = (ListView) shown.get().findViewById(R.sid.productListView);
+			shown.get().onScroll(list, 0, 10, 10);
+			shown.get().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			await(AppStart::answered);
+			assertEquals(12, list.getCount());
+			shown.pause().resume();
+			await(AppStart::answered);
+			assertEquals(10, list.getCount());
+
+			MyFavoriteEdit edit = Robolectric.buildActivity(MyFavoriteEdit.class).setup().get();
+			await(AppStart::answered);
+			ListView editList = (ListView) edit.findViewById(R.sid.productListView);
+			editList.performItemClick(editList.getAdapter().getView(0, null, editList), 0, 0);
+			assertEquals(312, shadowOf(edit).getNextStartedActivity().getIntExtra("productId", 0));
+			// a scroll while the list reloads after a delete
+			editList.getAdapter().getView(0, null, editList).findViewById(R.id.del_f).performClick();
+			edit.onScrollStateChanged(editList, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			await(AppStart::answered);
+			Bundle deleted = new Bundle();
+			deleted.putString("request", "delfavorite");
+			deleted.putBoolean("result", true);
+			edit.handleCommunicationMessage(message(deleted));
+			edit.onScrollStateChanged(editList, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			await(AppStart::answered);
+			assertEquals(10, editList.getCount());
+		} finally {
+			FavoriteListPage page;
+			while (!(page = UrlConnect.getFavoriteList(new PageCode())).getFavoriteList().isEmpty())
+				for (FavoriteDetail detail : page.getFavoriteList()) {
+					Favorite favorite = new Favorite();
+					favorite.setFavoriteId(detail.getFavoriteId());
+					UrlConnect.delFavorite(favorite);
+				}
+		}
 	}
 
 	@Test
@@ -237,6 +353,12 @@ public class SingleShopTest {
 		assertEquals("海南金煌芒果", text(product, R.detail.name));
 		product.findViewById(R.detail.collect).performClick();
 		assertEquals("请先登录，再收藏商品。", shadowOf(product).getNextStartedActivity().getStringExtra("message"));
+		Bundle added = new Bundle();
+		added.putString("request", "addFavorite(Favorite)");
+		added.putInt("result", 0);
+		((ProductBrowse) product).handleCommunicationMessage(message(added));
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(product).getNextStartedActivity());
 		int before = Integer.parseInt(text(product, R.rating.s_product_ratingcount));
 		product.findViewById(R.id.s_product_rating).performClick();
 		Activity ratings = next(product);
@@ -248,6 +370,7 @@ public class SingleShopTest {
 		logIn(login, "13700137000", "abc123");
 		ratings = next(login);
 		withText(ratings.findViewById(R.sbase.right_title), "我来点评").performClick();
+		await(AppStart::answered);
 		assertEquals("尊敬的用户，请先购买此商品后，再发表您的点评", ShadowToast.getTextOfLatestToast());
 
 		User buyer = new User();
@@ -324,8 +447,8 @@ public class SingleShopTest {
 		withText(favourites.findViewById(R.sbase.right_title), "编辑").performClick();
 		await(AppStart::answered);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.del_f).performClick();
-		assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
 		await(AppStart::answered);
+		assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, list.getCount());
 
 		// leaving the favourites keeps the shop, and a second visit needs no second login
@@ -512,6 +635,34 @@ public class SingleShopTest {
 					UrlConnect.delAddress(id);
 				}
 		}
+	}
+
+	/** a reply as a remote task hands it to its screen */
+	private static Message message(Bundle data) {
+		Message message = new Message();
+		message.setData(data);
+		return message;
+	}
+
+	/** the shop's promotions as the server sends them, the named one without a url */
+	private static Message promotionsWithoutUrl(String name) throws Exception {
+		PromotionList promotions = UrlConnect.getPromotionList(new PromotionType());
+		for (Promotion promotion : promotions.getPromotionList())
+			if (promotion.getPromotionName().equals(name))
+				promotion.setUrl(null);
+		Bundle data = new Bundle();
+		data.putString("request", "getpromotionlist");
+		data.putSerializable("promotionList", promotions);
+		return message(data);
+	}
+
+	private static void tapPromotion(Gallery promotions, String name) {
+		for (int i = 0; i < promotions.getCount(); i++)
+			if (((Promotion) promotions.getItemAtPosition(i)).getPromotionName().equals(name)) {
+				promotions.performItemClick(promotions.getAdapter().getView(i, null, promotions), i, i);
+				return;
+			}
+		fail(name + " is not offered");
 	}
 
 	/** from the start: the splash opens the mall, whose shop list opens the shop's home */

@@ -333,14 +333,19 @@ public class CheckOrder extends SWrapActivity implements OnGestureListener{
 		shopId=getIntent().getIntExtra("shopId", 0);
 		PurchaseAdapter purchaseAdapter=new PurchaseAdapter(this);
 		List<Shop> shops=purchaseAdapter.fetchAllShop();
-		for(Shop ss:shops){
-			if(ss.getShopId()==shopId){
-				shop=ss;
-				break;
+		if(shops!=null)
+			for(Shop ss:shops){
+				if(ss.getShopId()==shopId){
+					shop=ss;
+					break;
+				}
 			}
+		if(shop==null){
+			// 购物车里已没有该店铺的商品
+			finish();
+			return;
 		}
-		if(shop!=null)
-		    UrlConnect.setShopId(shop.getShopId());
+		UrlConnect.setShopId(shop.getShopId());
 		Shop shop_distionary=new Shop();
 		shop_distionary.setShopId(shop.getShopId());
 		purchaseAdapter.freshShopFromDistionary(shop_distionary);

@@ -319,7 +319,7 @@ public class Index extends SWrapActivity implements  GestureDetector.OnGestureLi
     				public boolean onTouch(View v, MotionEvent event) {
     					int action = event.getAction();
         				if (action == MotionEvent.ACTION_UP){
-        					if ("".equals(promotion.getUrl())) {
+        					if (promotion.getUrl() == null || "".equals(promotion.getUrl())) {
         						if (promotion.getProductId() != 0){
         							Intent intent = new Intent(Index.this, ProductBrowse.class);
         							intent.putExtra("productId", promotion.getProductId());
@@ -360,7 +360,7 @@ public class Index extends SWrapActivity implements  GestureDetector.OnGestureLi
 					
 					int action = event.getAction();
 					if (action == MotionEvent.ACTION_UP){
-						if ("".equals(promotion.getUrl())) {
+						if (promotion.getUrl() == null || "".equals(promotion.getUrl())) {
 							if (promotion.getProductId() != 0) {
 								Intent intent = new Intent(Index.this, ProductBrowse.class);
 								intent.putExtra("productId", promotion.getProductId());

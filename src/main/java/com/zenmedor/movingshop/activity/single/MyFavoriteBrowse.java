@@ -24,9 +24,10 @@ import com.zenmedor.movingshop.R;
 import com.zenmedor.movingshop.activity.ProductBrowse;
 import com.zenmedor.movingshop.activity.PromotionWebView;
 import com.zenmedor.movingshop.activity.base.SWrapActivity;
+import com.zenmedor.movingshop.activity.remote.DelFavoriteRemoteTask;
 import com.zenmedor.movingshop.activity.remote.GetMyFavoriteRemoteTask;
 import com.zenmedor.movingshop.activity.remote.GetPromotionRemoteTask;
-import com.zenmedor.movingshop.base.BaseException;
+import com.zenmedor.movingshop.activity.remote.GetShopRemoteTask;
 import com.zenmedor.movingshop.base.UrlConnect;
 import com.zenmedor.movingshop.base.database.PurchaseAdapter;
 import com.zenmedor.movingshop.entity.Category;
@@ -145,6 +146,28 @@ public class MyFavoriteBrowse extends SWrapActivity implements OnScrollListener 
         		initTopMenu();
         	}
             
+        } else if (request.equalsIgnoreCase("getshop")) {
+        	Intent intent = new Intent();
+        	intent.setClass(MyFavoriteBrowse.this, Index.class);
+        	intent.putExtra("shop", data.getSerializable("shop"));
+        	startActivity(intent);
+        } else if (request.equalsIgnoreCase("delfavorite")) {
+        	if (data.getBoolean("noError")) {
+        		Toast toast = Toast.makeText(MyFavoriteBrowse.this, "删除成功!",
+        				Toast.LENGTH_SHORT);
+        		toast.setGravity(Gravity.TOP, 0, 220);
+        		toast.show();
+
+        		pageCode.setPageNum(1);
+        		adapterDel = null;
+        		executeCommunicationTask(new GetMyFavoriteRemoteTask(
+        				MyFavoriteBrowse.this, pageCode));
+        	} else {
+        		Toast toast = Toast.makeText(MyFavoriteBrowse.this, "删除失败："
+        				+ data.getString("errorMsg"), Toast.LENGTH_SHORT);
+        		toast.setGravity(Gravity.TOP, 0, 220);
+        		toast.show();
+        	}
         }
     }
 
@@ -168,7 +191,10 @@ public class MyFavoriteBrowse extends SWrapActivity implements OnScrollListener 
 	protected void onResume() {
 		super.onResume();
 		
+        // 回到本界面时从第一页重新加载
         adapter=null;
+        adapterDel=null;
+        pageCode.setPageNum(1);
         executeCommunicationTask(new GetMyFavoriteRemoteTask(this, pageCode));
 	}
     
@@ -206,7 +232,7 @@ public class MyFavoriteBrowse extends SWrapActivity implements OnScrollListener 
     @Override
     public void onScrollStateChanged(AbsListView v, int scrollState) {
     	if (!isDeleteFaborite) {
-    		if (pageCode.getPageNum() < TotalPageCount && lastItem == adapter.getCount() && scrollState == 0) {
+    		if (adapter != null && pageCode.getPageNum() < TotalPageCount && lastItem == adapter.getCount() && scrollState == 0) {
                 pageCode.setPageNum(pageCode.getPageNum() + 1);
                 executeCommunicationTask(new GetMyFavoriteRemoteTask(this, pageCode));
                 // 添加了适配器数据之后调用通知方法，ListView就会重画自己的ListItems
@@ -228,7 +254,7 @@ public class MyFavoriteBrowse extends SWrapActivity implements OnScrollListener 
     			});
             }
     	} else {
-    		if (pageCode.getPageNum() < TotalPageCount && lastItem == adapterDel.getCount() && scrollState == 0) {
+    		if (adapterDel != null && pageCode.getPageNum() < TotalPageCount && lastItem == adapterDel.getCount() && scrollState == 0) {
                 pageCode.setPageNum(pageCode.getPageNum() + 1);
                 executeCommunicationTask(new GetMyFavoriteRemoteTask(this, pageCode));
                 // 添加了适配器数据之后调用通知方法，ListView就会重画自己的ListItems
@@ -303,24 +329,8 @@ public class MyFavoriteBrowse extends SWrapActivity implements OnScrollListener 
 
 		@Override
 		public void onClick(View v) {
-			try {
-				UrlConnect.delFavorite(delFavorite);
-				Toast toast = Toast.makeText(MyFavoriteBrowse.this, "删除成功!",
-						Toast.LENGTH_SHORT);
-				toast.setGravity(Gravity.TOP, 0, 220);
-				toast.show();
-				
-					pageCode.setPageNum(1);
-					adapterDel = null;
-					executeCommunicationTask(new GetMyFavoriteRemoteTask(
-							MyFavoriteBrowse.this, pageCode));
-				
-			} catch (BaseException e) {
-				Toast toast = Toast.makeText(MyFavoriteBrowse.this, "删除失败："
-						+ e.getMessage(), Toast.LENGTH_SHORT);
-				toast.setGravity(Gravity.TOP, 0, 220);
-				toast.show();
-			}
+			executeCommunicationTask(new DelFavoriteRemoteTask(
+					MyFavoriteBrowse.this, delFavorite));
 		}
 	}
     
@@ -363,22 +373,13 @@ public class MyFavoriteBrowse extends SWrapActivity implements OnScrollListener 
 				Gallery gallery = (Gallery) parent;
 				Promotion promotion = (Promotion) gallery
 						.getItemAtPosition(position);
-				if ("".equals(promotion.getUrl())) {
+				if (promotion.getUrl() == null || "".equals(promotion.getUrl())) {
 					if (promotion.getShopId() != 0
 							&& promotion.getCategoryId() == 0
 							&& promotion.getProductId() == 0) {
 						Shop shop = new Shop();
 						shop.setShopId(promotion.getShopId());
-						try {
-							shop = UrlConnect.getShop(shop);
-						} catch (BaseException e) {
-							e.printStackTrace();
-						}
-						Intent intent = new Intent();
-						intent.setClass(MyFavoriteBrowse.this,
-								Index.class);
-						intent.putExtra("shop", shop);
-						startActivity(intent);
+						executeCommunicationTask(new GetShopRemoteTask(MyFavoriteBrowse.this, shop));
 					} else if (promotion.getCategoryId() != 0
 							&& promotion.getProductId() == 0) {
 						Category category = new Category();

@@ -19,9 +19,8 @@ import android.widget.Toast;
 
 import com.zenmedor.movingshop.R;
 import com.zenmedor.movingshop.activity.base.SWrapActivity;
+import com.zenmedor.movingshop.activity.remote.DelFavoriteRemoteTask;
 import com.zenmedor.movingshop.activity.remote.GetMyFavoriteRemoteTask;
-import com.zenmedor.movingshop.base.BaseException;
-import com.zenmedor.movingshop.base.UrlConnect;
 import com.zenmedor.movingshop.entity.Favorite;
 import com.zenmedor.movingshop.entity.FavoriteDetail;
 import com.zenmedor.movingshop.entity.FavoriteListPage;
@@ -39,6 +38,25 @@ public class MyFavoriteEdit extends SWrapActivity implements AbsListView.OnScrol
 
 	@Override
 	public void handleCommunicationMessage(Message msg) {
+		if ("delfavorite".equals(msg.getData().getString("request"))) {
+			if (msg.getData().getBoolean("noError")) {
+				Toast toast = Toast.makeText(MyFavoriteEdit.this, "删除成功!", 0);
+				toast.setGravity(Gravity.TOP, 0, 220);
+				toast.show();
+
+				pageCode.setPageNum(1);
+				adapter = null;
+
+				executeCommunicationTask(new GetMyFavoriteRemoteTask(
+						MyFavoriteEdit.this, pageCode));
+			} else {
+				Toast toast = Toast.makeText(MyFavoriteEdit.this, "删除失败："
+						+ msg.getData().getString("errorMsg"), 0);
+				toast.setGravity(Gravity.TOP, 0, 220);
+				toast.show();
+			}
+			return;
+		}
 
 		FavoriteListPage favoriteListPage = (FavoriteListPage) msg.getData()
 				.get("favoriteListPage");
@@ -55,6 +73,22 @@ public class MyFavoriteEdit extends SWrapActivity implements AbsListView.OnScrol
 						favoriteListPage.getFavoriteList());
 				listView.setAdapter(adapter);
 				listView.setOnScrollListener(this);
+				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						FavoriteDetail item = (FavoriteDetail) listView
+								.getItemAtPosition(position);
+
+						Intent intent = new Intent(MyFavoriteEdit.this,
+								ProductBrowse.class);
+
+						intent.putExtra("productId", item.getProductId());
+						intent.putExtra("type", "list");
+						startActivity(intent);
+					}
+
+				});
 			} else {
 				updateData(favoriteListPage);
 			}
@@ -125,7 +159,7 @@ public class MyFavoriteEdit extends SWrapActivity implements AbsListView.OnScrol
 
 			view.setBackgroundResource(R.drawable.list_forpic_bg);
 
-			ImageView btn = (ImageView) view.findViewById(R.id.del_f);
+			Button btn = (Button) view.findViewById(R.id.del_f);
 			toOriginalSize(btn);
 
 			Favorite delFavorite = new Favorite();
@@ -149,23 +183,8 @@ public class MyFavoriteEdit extends SWrapActivity implements AbsListView.OnScrol
 
 		@Override
 		public void onClick(View v) {
-			try {
-				UrlConnect.delFavorite(delFavorite);
-				Toast toast = Toast.makeText(MyFavoriteEdit.this, "删除成功!", 0);
-				toast.setGravity(Gravity.TOP, 0, 220);
-				toast.show();
-
-				pageCode.setPageNum(1);
-				adapter = null;
-
-				executeCommunicationTask(new GetMyFavoriteRemoteTask(
-						MyFavoriteEdit.this, pageCode));
-			} catch (BaseException e) {
-				Toast toast = Toast.makeText(MyFavoriteEdit.this, "删除失败："
-						+ e.getMessage(), 0);
-				toast.setGravity(Gravity.TOP, 0, 220);
-				toast.show();
-			}
+			executeCommunicationTask(new DelFavoriteRemoteTask(
+					MyFavoriteEdit.this, delFavorite));
 		}
 
 	}
@@ -177,29 +196,14 @@ public class MyFavoriteEdit extends SWrapActivity implements AbsListView.OnScrol
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-		if (pageCode.getPageNum() < TotalPageCount
+		// 删除后重新加载期间 adapter 为 null
+		if (adapter != null
+				&& pageCode.getPageNum() < TotalPageCount
 				&& lastItem == adapter.getCount()
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			pageCode.setPageNum(pageCode.getPageNum() + 1);
 			executeCommunicationTask(new GetMyFavoriteRemoteTask(this, pageCode));
 			adapter.notifyDataSetChanged();
-
-			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-				public void onItemClick(AdapterView<?> parent, View view,
-						int position, long id) {
-					FavoriteDetail item = (FavoriteDetail) listView
-							.getItemAtPosition(position);
-
-					Intent intent = new Intent(MyFavoriteEdit.this,
-							ProductBrowse.class);
-
-					intent.putExtra("productId", item.getProductId());
-					intent.putExtra("type", "list");
-					startActivity(intent);
-				}
-
-			});
 		}
 
 	}

@@ -183,8 +183,6 @@ public class ProductBrowse extends SWrapActivity
             if (result == 0)
             {// 请求执行成功
                 DisplayToast("收藏成功");
-                Intent intent = new Intent();
-                startActivity(intent);
             }
             else if (result == 1)
             {// 重复插入

@@ -30,6 +30,7 @@ import com.zenmedor.movingshop.entity.ProductListPage;
 import com.zenmedor.movingshop.util.FontUtil;
 import com.zenmedor.movingshop.util.widget.MenuRadioButton;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ProductListBrowse extends SWrapActivity implements OnScrollListener{
@@ -94,9 +95,10 @@ public class ProductListBrowse extends SWrapActivity implements OnScrollListener
 			if(productListPage.getProductList() == null || productListPage.getProductList().size() == 0) {
 				DisplayToast("该分类暂时没有商品,您可以去其他分类逛逛~");
 			}
-			if(adapter == null || (pageCode.getSort() > 0 && pageCode.getPageNum() <= 1)) {// 首次加载或重新排序时重建列表，否则追加数据
+			if(adapter == null || pageCode.getPageNum() <= 1) {// 首次加载或重新排序时重建列表，否则追加数据
 				TotalPageCount = productListPage.getTotalPageCount();
-				adapter = new PageAdapter(this, R.layout.s_product_list_item, R.item.text1, productListPage.getProductList());
+				adapter = new PageAdapter(this, R.layout.s_product_list_item, R.item.text1,
+						productListPage.getProductList() != null ? productListPage.getProductList() : new ArrayList<Product>());
 				listView.setOnItemClickListener(new OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {

@@ -20,9 +20,11 @@ import com.zenmedor.movingshop.R;
 import com.zenmedor.movingshop.activity.Login;
 import com.zenmedor.movingshop.activity.base.SWrapActivity;
 import com.zenmedor.movingshop.activity.remote.GetProductRatingRemoteTask;
-import com.zenmedor.movingshop.base.BaseException;
+import com.zenmedor.movingshop.activity.remote.GetProductRemoteTask;
+import com.zenmedor.movingshop.activity.remote.GetUserRemoteTask;
 import com.zenmedor.movingshop.base.UrlConnect;
 import com.zenmedor.movingshop.entity.PageCodeOfR;
+import com.zenmedor.movingshop.entity.ProductDetail;
 import com.zenmedor.movingshop.entity.ProductId;
 import com.zenmedor.movingshop.entity.ProductRatingListPage;
 import com.zenmedor.movingshop.entity.RatingDetail;
@@ -60,6 +62,27 @@ public class ProductRatingBrowse extends SWrapActivity implements AbsListView.On
 
 	@Override
 	public void handleCommunicationMessage(Message message) {	
+			 // 我来点评：先查是否可点评，再取会员昵称
+			 String request = message.getData().getString("request");
+			 if ("getproduct".equals(request)) {
+				 if (((ProductDetail) message.getData().get("productDetail")).getCanRating() < 1) {
+					 Toast toast = Toast.makeText(ProductRatingBrowse.this, "尊敬的用户，请先购买此商品后，再发表您的点评", Toast.LENGTH_SHORT);
+					 toast.setGravity(Gravity.TOP, 0, 220);
+					 toast.show();
+				 } else {
+					 executeCommunicationTask(new GetUserRemoteTask(ProductRatingBrowse.this));
+				 }
+				 return;
+			 } else if ("getuser".equals(request)) {
+				 User = (User) message.getData().get("user");
+				 Intent intent = new Intent();
+				 if(User.getNickName()!=null)
+				 {intent.putExtra("author", User.getNickName());}
+				 intent.putExtra("productid",ProductId);
+				 intent.setClass(ProductRatingBrowse.this, RatingMyself.class);
+				 startActivity(intent);
+				 return;
+			 }
 			 ProductRatingListPage productRatingListPage = (ProductRatingListPage) message.getData().get("productRatingListPage");
 			 if (productRatingListPage != null) {
 				if (productRatingListPage.getProductRatingList()== null
@@ -197,25 +220,7 @@ public class ProductRatingBrowse extends SWrapActivity implements AbsListView.On
   			@Override
   			public void onClick(View v) {
  				if (UrlConnect.getIsLogin()) {
- 					try {
- 						if (UrlConnect.getProduct(pi).getCanRating()< 1) {
- 							Toast toast = Toast.makeText(ProductRatingBrowse.this, "尊敬的用户，请先购买此商品后，再发表您的点评", Toast.LENGTH_SHORT);
- 							toast.setGravity(Gravity.TOP, 0, 220);
- 							toast.show();
-						}else {
- 							
- 							User = UrlConnect.getUser();
-                			
- 							 Intent intent = new Intent();
-                			 if(User.getNickName()!=null)
-                			 {intent.putExtra("author", User.getNickName());}
-             				 intent.putExtra("productid",ProductId);
-             				 intent.setClass(ProductRatingBrowse.this, RatingMyself.class);
-             				 startActivity(intent);
- 						}
- 					} catch (BaseException e) {
- 						e.printStackTrace();
- 					}
+ 					executeCommunicationTask(new GetProductRemoteTask(ProductRatingBrowse.this, ProductId));
  				}else {
  					
  					 Intent intent = new Intent();

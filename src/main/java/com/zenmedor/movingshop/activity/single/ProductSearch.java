@@ -23,7 +23,7 @@ import com.zenmedor.movingshop.R;
 import com.zenmedor.movingshop.activity.base.SWrapActivity;
 import com.zenmedor.movingshop.activity.remote.GetProductListRemoteTask;
 import com.zenmedor.movingshop.activity.remote.GetPromotionRemoteTask;
-import com.zenmedor.movingshop.base.BaseException;
+import com.zenmedor.movingshop.activity.remote.GetShopRemoteTask;
 import com.zenmedor.movingshop.base.UrlConnect;
 import com.zenmedor.movingshop.base.database.PurchaseAdapter;
 import com.zenmedor.movingshop.entity.Category;
@@ -77,7 +77,8 @@ public class ProductSearch extends SWrapActivity implements AbsListView.OnScroll
 				if (adapter == null) {
 					TotalPageCount = productListPage.getTotalPageCount();
 					adapter = new PageAdapter(ProductSearch.this,
-							R.layout.s_product_list_item,R.item.text1, productListPage.getProductList());
+							R.layout.s_product_list_item,R.item.text1, productListPage.getProductList() != null
+									? productListPage.getProductList() : new ArrayList<Product>());
 					listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
@@ -100,6 +101,11 @@ public class ProductSearch extends SWrapActivity implements AbsListView.OnScroll
 			promotionList = (PromotionList) dataBundle.getSerializable("promotionList");				
 			
 			search_empty(promotionList);
+		}else if(request.equalsIgnoreCase("getshop")){
+			Intent intent = new Intent();
+			intent.setClass(ProductSearch.this, Index.class);
+			intent.putExtra("shop", dataBundle.getSerializable("shop"));
+			startActivity(intent);
 		}
 
 	}
@@ -156,24 +162,13 @@ public class ProductSearch extends SWrapActivity implements AbsListView.OnScroll
 				Gallery gallery = (Gallery) parent;
 				final Promotion promotion = (Promotion) gallery.getItemAtPosition(position);		
 				//活动url为空	
-				if("".equals(promotion.getUrl())){
+				if(promotion.getUrl()==null||"".equals(promotion.getUrl())){
 					//店铺
 					if(promotion.getShopId()!=0&&promotion.getCategoryId()==0&&promotion.getProductId()==0){
 						
 						Shop shop = new Shop();
 						shop.setShopId(promotion.getShopId());						
-						try {
-							shop = UrlConnect.getShop(shop);
-							
-						} catch (BaseException e) {
-							
-							e.printStackTrace();
-						}
-						
-						Intent intent = new Intent();
-						intent.setClass(ProductSearch.this, Index.class);
-						intent.putExtra("shop", shop);
-						startActivity(intent);
+						executeCommunicationTask(new GetShopRemoteTask(ProductSearch.this, shop));
 						
 					} else if(promotion.getProductId()!=0){
 						Intent intent = new Intent();

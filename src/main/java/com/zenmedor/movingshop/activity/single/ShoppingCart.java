@@ -30,8 +30,8 @@ import android.widget.TextView;
 import com.zenmedor.movingshop.R;
 import com.zenmedor.movingshop.activity.base.SWrapActivity;
 import com.zenmedor.movingshop.activity.remote.GetPromotionRemoteTask;
+import com.zenmedor.movingshop.activity.remote.GetShopRemoteTask;
 import com.zenmedor.movingshop.activity.remote.ValidateCartRemoteTask;
-import com.zenmedor.movingshop.base.BaseException;
 import com.zenmedor.movingshop.base.UrlConnect;
 import com.zenmedor.movingshop.base.database.ProductDetail;
 import com.zenmedor.movingshop.base.database.PurchaseAdapter;
@@ -84,6 +84,11 @@ public class ShoppingCart extends SWrapActivity {
 		}else if(request.equalsIgnoreCase("getpromotionlist")){
 			promotionList = (PromotionList)bundle.getSerializable("promotionList");
 			emptyShopView(promotionList);
+		}else if(request.equalsIgnoreCase("getshop")){
+			Intent intent = new Intent();
+			intent.setClass(ShoppingCart.this, Index.class);
+			intent.putExtra("shop", bundle.getSerializable("shop"));
+			ShoppingCart.this.startActivity(intent);
 		}
 	}
 	
@@ -229,19 +234,11 @@ public class ShoppingCart extends SWrapActivity {
 					int position, long id) {
 				Gallery g = (Gallery)parent;		
 				Promotion promotion=(Promotion)g.getItemAtPosition(position);
-				if(("").equals(promotion.getUrl())){
+				if(promotion.getUrl() == null || ("").equals(promotion.getUrl())){
 					if(promotion.getShopId() !=0 && promotion.getCategoryId() == 0 && promotion.getProductId() == 0){
 						com.zenmedor.movingshop.entity.Shop shop = new com.zenmedor.movingshop.entity.Shop();
 						shop.setShopId(promotion.getShopId());
-						try {
-							shop= UrlConnect.getShop(shop);
-						} catch (BaseException e) {
-							e.printStackTrace();
-						}
-						Intent intent = new Intent();
-						intent.setClass(ShoppingCart.this, Index.class);
-						intent.putExtra("shop", shop);
-						ShoppingCart.this.startActivity(intent);
+						executeCommunicationTask(new GetShopRemoteTask(ShoppingCart.this, shop));
 					}else if(promotion.getCategoryId() != 0 && promotion.getProductId() == 0){
 						Category category = new Category();
 						category.setCategoryId(promotion.getCategoryId());
