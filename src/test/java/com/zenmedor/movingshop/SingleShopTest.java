@@ -47,6 +47,7 @@ import com.zenmedor.movingshop.activity.single.ProductRatingBrowse;
 import com.zenmedor.movingshop.activity.single.ProductSearch;
 import com.zenmedor.movingshop.activity.single.ShoppingCart;
 import com.zenmedor.movingshop.base.UrlConnect;
+import com.zenmedor.movingshop.base.database.PurchaseAdapter;
 import com.zenmedor.movingshop.base.imagecache.ImageCache2;
 import com.zenmedor.movingshop.entity.Address;
 import com.zenmedor.movingshop.entity.AddressId;
@@ -408,7 +409,7 @@ public class SingleShopTest {
 	}
 
 	@Test
-	public void moreOpensTheFavouritesBehindLoginWhereTheyAreCollectedAndDeletedAndTheGuide() {
+	public void moreOpensTheFavouritesBehindLoginWhereTheyAreCollectedAndDeletedAndTheGuide() throws Exception {
 		Activity home = openShop("鲜果园");
 		home.findViewById(R.sbase.menu5).performClick();
 		Activity more = next(home);
@@ -444,6 +445,10 @@ public class SingleShopTest {
 		ListView list = (ListView) favourites.findViewById(R.sid.productListView);
 		assertEquals("[智利车厘子]", names(list));
 
+		// with the shop's promotions stored as the mall's promotions screen stores them, deleting the last
+		// favourite empties the list too
+		for (Promotion promotion : UrlConnect.getPromotionList(new PromotionType()).getPromotionList())
+			new PurchaseAdapter(shown.get()).insertPromotion(promotion);
 		withText(favourites.findViewById(R.sbase.right_title), "编辑").performClick();
 		await(AppStart::answered);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.del_f).performClick();

@@ -74,6 +74,8 @@ public class MyFavoriteBrowse extends SWrapActivity implements OnScrollListener 
             
             //判断当前店铺收藏夹是否为空
             if (favoriteListPage.getFavoriteList() == null || favoriteListPage.getFavoriteList().size() == 0) {
+            	//收藏夹已空，列表里不再留有之前（如刚删除）的收藏
+            	listView.setAdapter(null);
             	//如果当前店铺收藏夹为空则查看本地数据库是否已经保存该店铺的推广信息
             	PurchaseAdapter helper_p = new PurchaseAdapter(this);
             	List<Promotion> promotion_list = helper_p.fetchShopPromotion(actvityShop.getShopId());
