@@ -169,7 +169,7 @@ public class CategoryBrowse extends SWrapActivity {
                 setPadding(rtBtn, 5, 0, 0, 0);
                 setTextSize(rtBtn, R.dimen.normal);
                 rtBtn.setText("返回");
-                rtBtn.setTextColor(R.color.top_button);
+                rtBtn.setTextColor(getResources().getColor(R.color.top_button));
                 rtBtn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         finish();
@@ -189,7 +189,7 @@ public class CategoryBrowse extends SWrapActivity {
             setImageByOriginalSize(zhangdianBtn, R.drawable.navbar_button_back, leftTitle);
             setTextSize(zhangdianBtn, R.dimen.normal);
             setPadding(zhangdianBtn, 0, 0, 0, 0);
-            zhangdianBtn.setTextColor(R.color.top_button);
+            zhangdianBtn.setTextColor(getResources().getColor(R.color.top_button));
             zhangdianBtn.setText("返回");
             leftTitle.addView(zhangdianBtn);
             zhangdianBtn.setOnClickListener(new View.OnClickListener() {
@@ -202,7 +202,7 @@ public class CategoryBrowse extends SWrapActivity {
             setImageByOriginalSize(fanhuiBtn, R.drawable.navbar_button, rightTitle);
             setTextSize(fanhuiBtn, R.dimen.normal);
             setPadding(fanhuiBtn, 0, 0, 0, 0);
-            fanhuiBtn.setTextColor(R.color.top_button);
+            fanhuiBtn.setTextColor(getResources().getColor(R.color.top_button));
             fanhuiBtn.setText("全部");
             rightTitle.addView(fanhuiBtn);
             fanhuiBtn.setOnClickListener(new View.OnClickListener() {

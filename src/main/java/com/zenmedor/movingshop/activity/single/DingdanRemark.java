@@ -60,7 +60,7 @@ public class DingdanRemark extends SWrapActivity {
         setImageByOriginalSize(loginBtn, R.drawable.navbar_button_back, leftTitle);
         setTextSize(loginBtn, R.dimen.normal);
         setPadding(loginBtn, 0, 0, 0, 0);
-        loginBtn.setTextColor(R.color.top_button);
+        loginBtn.setTextColor(getResources().getColor(R.color.top_button));
         loginBtn.setText("取消");
         leftTitle.addView(loginBtn);
         loginBtn.setOnClickListener(new View.OnClickListener() {
@@ -74,7 +74,7 @@ public class DingdanRemark extends SWrapActivity {
         setImageByOriginalSize(submitBtn, R.drawable.navbar_button, leftTitle);
         setTextSize(submitBtn, R.dimen.normal);
         setPadding(submitBtn, 0, 0, 0, 0);
-        submitBtn.setTextColor(R.color.top_button);
+        submitBtn.setTextColor(getResources().getColor(R.color.top_button));
         submitBtn.setText("提交");
         rightTitle.addView(submitBtn);
         submitBtn.setOnClickListener(new View.OnClickListener() {

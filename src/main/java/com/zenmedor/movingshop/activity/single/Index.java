@@ -258,7 +258,7 @@ public class Index extends SWrapActivity implements  GestureDetector.OnGestureLi
     	setImageByOriginalSize(loginBtn, R.drawable.navbar_button_back, leftTitle);
     	setTextSize(loginBtn, R.dimen.normal);
     	setPadding(loginBtn, 0, 0, 0, 0);
-		loginBtn.setTextColor(R.color.top_button);
+		loginBtn.setTextColor(getResources().getColor(R.color.top_button));
     	loginBtn.setText("掌店");
     	leftTitle.addView(loginBtn);
     	
@@ -417,7 +417,6 @@ public class Index extends SWrapActivity implements  GestureDetector.OnGestureLi
     	if (detector.onTouchEvent(ev)) {
     		adTop_flipper.onInterceptTouchEvent(ev);
     	}
-    	detector.onTouchEvent(ev);
     	return super.dispatchTouchEvent(ev);
     }
 

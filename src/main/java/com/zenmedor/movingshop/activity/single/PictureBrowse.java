@@ -95,7 +95,7 @@ public class PictureBrowse extends SWrapActivity {
 		setImageByOriginalSize(button, R.drawable.navbar_button_back, leftTitle);
 		setTextSize(button, R.dimen.normal);
 		setPadding(button, 0, 0, 0, 0);
-		button.setTextColor(R.color.top_button);
+		button.setTextColor(getResources().getColor(R.color.top_button));
 		button.setText("返回");
 		
 		leftTitle.removeAllViews();

@@ -134,6 +134,7 @@ public class RatingMyself extends SWrapActivity{
 
 				} catch (BaseException e) {
 					e.printStackTrace();
+					DisplayToast(e.getMessage());
 				}
 			}
 		});
