@@ -381,6 +381,7 @@ public class ProductAndCartTest {
 		assertEquals(ProductRatingBrowse.class, again.getClass());
 
 		tap(again, "我来点评");
+		await(AppStart::answered);
 		assertEquals("尊敬的用户，请先购买此商品后，再发表您的点评", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(again).peekNextStartedActivity());
 	}

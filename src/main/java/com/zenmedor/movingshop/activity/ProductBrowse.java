@@ -279,8 +279,6 @@ public class ProductBrowse extends WrapActivity {
 			int result = dataBundle.getInt("result");
 			if (result == 0) {
 				DisplayToast("收藏成功");
-				Intent intent = new Intent();
-				startActivity(intent);
 			} else if (result == 1) {
 				DisplayToast("该商品已经收藏");
 			} else {

@@ -22,9 +22,11 @@ import android.widget.Toast;
 import com.zenmedor.movingshop.R;
 import com.zenmedor.movingshop.activity.base.WrapActivity;
 import com.zenmedor.movingshop.activity.remote.GetProductRatingRemoteTask;
-import com.zenmedor.movingshop.base.BaseException;
+import com.zenmedor.movingshop.activity.remote.GetProductRemoteTask;
+import com.zenmedor.movingshop.activity.remote.GetUserRemoteTask;
 import com.zenmedor.movingshop.base.UrlConnect;
 import com.zenmedor.movingshop.entity.PageCodeOfR;
+import com.zenmedor.movingshop.entity.ProductDetail;
 import com.zenmedor.movingshop.entity.ProductId;
 import com.zenmedor.movingshop.entity.ProductRatingListPage;
 import com.zenmedor.movingshop.entity.RatingDetail;
@@ -86,6 +88,29 @@ public class ProductRatingBrowse extends WrapActivity implements OnScrollListene
 
     @Override
     public void handleCommunicationMessage(Message msg) {
+        // 我来点评：先查是否可点评，再取会员昵称
+        String request = msg.getData().getString("request");
+        if ("getproduct".equals(request)) {
+            if (((ProductDetail) msg.getData().get("productDetail")).getCanRating() < 1) {
+                Toast toast = Toast.makeText(ProductRatingBrowse.this,
+                        "尊敬的用户，请先购买此商品后，再发表您的点评", Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.TOP, 0, 220);
+                toast.show();
+            } else {
+                executeCommunicationTask(new GetUserRemoteTask(ProductRatingBrowse.this));
+            }
+            return;
+        } else if ("getuser".equals(request)) {
+            User = (User) msg.getData().get("user");
+            Intent intent = new Intent();
+            if (User.getNickName() != null) {
+                intent.putExtra("author", User.getNickName());
+            }
+            intent.putExtra("productid", ProductId);
+            intent.setClass(ProductRatingBrowse.this, RatingMyself.class);
+            startActivity(intent);
+            return;
+        }
         ProductRatingListPage productRatingListPage = (ProductRatingListPage) msg.getData().get("productRatingListPage");
 
         if (productRatingListPage != null) {
@@ -216,26 +241,7 @@ public class ProductRatingBrowse extends WrapActivity implements OnScrollListene
         ratingBtn.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 if (UrlConnect.getIsLogin()) {
-                    try {
-                        if (UrlConnect.getProduct(pi).getCanRating() < 1) {
-                            Toast toast = Toast.makeText(ProductRatingBrowse.this,
-                                    "尊敬的用户，请先购买此商品后，再发表您的点评", Toast.LENGTH_SHORT);
-                            toast.setGravity(Gravity.TOP, 0, 220);
-                            toast.show();
-                        } else {
-
-                            User = UrlConnect.getUser();
-                            Intent intent = new Intent();
-                            if (User.getNickName() != null) {
-                                intent.putExtra("author", User.getNickName());
-                            }
-                            intent.putExtra("productid", ProductId);
-                            intent.setClass(ProductRatingBrowse.this, RatingMyself.class);
-                            startActivity(intent);
-                        }
-                    } catch (BaseException e) {
-                        e.printStackTrace();
-                    }
+                    executeCommunicationTask(new GetProductRemoteTask(ProductRatingBrowse.this, ProductId));
                 } else {
                     Intent intent = new Intent();
                     intent.setClass(ProductRatingBrowse.this, Login.class);
