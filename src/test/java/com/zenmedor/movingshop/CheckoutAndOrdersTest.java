@@ -278,24 +278,9 @@ public class CheckoutAndOrdersTest {
 	@Test
 	public void theRegionPickerKeepsNoCityOrDistrictOfAnEarlierChoice() {
 		Activity add = open(new Intent(RuntimeEnvironment.getApplication(), PeisongAddressAdd.class));
-		click(add, R.peisongsetup.province);
-		Activity picker = next(add);
-		select(picker, R.id.province, "广东省");
-		select(picker, R.id.city, "广州市");
-		select(picker, R.id.district, "荔湾区");
-		select(picker, R.id.city, "东莞市");
-		click(picker, R.id.confirm);
-		Bundle picked = shadowOf(picker).getResultIntent().getExtras();
+		Bundle picked = repick(add, R.id.city, "东莞市");
 		assertEquals("441900 null", picked.getString("cityCode") + " " + picked.getString("districtCode"));
-
-		click(add, R.peisongsetup.province);
-		Activity again = next(add);
-		select(again, R.id.province, "广东省");
-		select(again, R.id.city, "广州市");
-		select(again, R.id.district, "荔湾区");
-		select(again, R.id.province, "台湾省");
-		click(again, R.id.confirm);
-		picked = shadowOf(again).getResultIntent().getExtras();
+		picked = repick(add, R.id.province, "台湾省");
 		assertEquals("710000 null null", picked.getString("provinceCode") + " " + picked.getString("cityCode") + " "
 				+ picked.getString("districtCode"));
 	}
@@ -725,6 +710,18 @@ public class CheckoutAndOrdersTest {
 		select(picker, R.id.district, district);
 		click(picker, R.id.confirm);
 		back(from, picker);
+	}
+
+	/** picks 广东省, 广州市 and 荔湾区 in a new region picker of the form, then the given entry, and confirms */
+	private static Bundle repick(Activity form, int id, String entry) {
+		click(form, R.peisongsetup.province);
+		Activity picker = next(form);
+		select(picker, R.id.province, "广东省");
+		select(picker, R.id.city, "广州市");
+		select(picker, R.id.district, "荔湾区");
+		select(picker, id, entry);
+		click(picker, R.id.confirm);
+		return shadowOf(picker).getResultIntent().getExtras();
 	}
 
 	private static void select(Activity screen, int id, String name) {

@@ -482,7 +482,7 @@ public class MyFavoriteBrowse extends SWrapActivity implements OnScrollListener 
             setPadding(lfBtn, 5, 0, 0, 0);
             setTextSize(lfBtn, R.dimen.normal);
             lfBtn.setText("返回");
-            lfBtn.setTextColor(R.color.top_button);
+            lfBtn.setTextColor(getResources().getColor(R.color.top_button));
             lfBtn.setOnClickListener(new View.OnClickListener() {
     			
     			@Override
@@ -500,7 +500,7 @@ public class MyFavoriteBrowse extends SWrapActivity implements OnScrollListener 
             setPadding(rtBtn, 5, 0, 0, 0);
             setTextSize(rtBtn, R.dimen.normal);
             rtBtn.setText("编辑");
-            rtBtn.setTextColor(R.color.top_button);
+            rtBtn.setTextColor(getResources().getColor(R.color.top_button));
             rtBtn.setOnClickListener(new View.OnClickListener() {
     			
     			@Override
@@ -522,7 +522,7 @@ public class MyFavoriteBrowse extends SWrapActivity implements OnScrollListener 
             setPadding(rtBtn, 5, 0, 0, 0);
             setTextSize(rtBtn, R.dimen.normal);
             rtBtn.setText("完成");
-            rtBtn.setTextColor(R.color.top_button);
+            rtBtn.setTextColor(getResources().getColor(R.color.top_button));
             rtBtn.setOnClickListener(new View.OnClickListener() {
     			
     			@Override

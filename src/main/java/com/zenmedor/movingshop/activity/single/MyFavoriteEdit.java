@@ -223,7 +223,7 @@ public class MyFavoriteEdit extends SWrapActivity implements AbsListView.OnScrol
 		setPadding(lfBtn, 5, 0, 0, 0);
 		setTextSize(lfBtn, R.dimen.normal);
 		lfBtn.setText("返回");
-		lfBtn.setTextColor(R.color.top_button);
+		lfBtn.setTextColor(getResources().getColor(R.color.top_button));
 		lfBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -216,7 +216,7 @@ public class ProductListBrowse extends SWrapActivity implements OnScrollListener
 				setPadding(rtBtn, 0, 0, 0, 0);
 				setTextSize(rtBtn, R.dimen.normal);
 				rtBtn.setText("返回");
-				rtBtn.setTextColor(R.color.top_button);
+				rtBtn.setTextColor(getResources().getColor(R.color.top_button));
 				rtBtn.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						finish();
@@ -233,7 +233,7 @@ public class ProductListBrowse extends SWrapActivity implements OnScrollListener
 			setImageByOriginalSize(zhangdianBtn, R.drawable.navbar_button, leftTitle);
 			setTextSize(zhangdianBtn, R.dimen.normal);
 			setPadding(zhangdianBtn, 0, 0, 0, 0);
-			zhangdianBtn.setTextColor(R.color.top_button);
+			zhangdianBtn.setTextColor(getResources().getColor(R.color.top_button));
 			zhangdianBtn.setText("掌店");
 			leftTitle.addView(zhangdianBtn);
 			zhangdianBtn.setOnClickListener(new OnClickListener() {
@@ -248,7 +248,7 @@ public class ProductListBrowse extends SWrapActivity implements OnScrollListener
 			setImageByOriginalSize(fanhuiBtn, R.drawable.navbar_button, rightTitle);
 			setTextSize(fanhuiBtn, R.dimen.normal);
 			setPadding(fanhuiBtn, 0, 0, 0, 0);
-			fanhuiBtn.setTextColor(R.color.top_button);
+			fanhuiBtn.setTextColor(getResources().getColor(R.color.top_button));
 			fanhuiBtn.setText("分类");
 			rightTitle.addView(fanhuiBtn);
 			fanhuiBtn.setOnClickListener(new OnClickListener() {

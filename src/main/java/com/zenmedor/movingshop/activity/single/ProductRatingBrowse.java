@@ -189,7 +189,7 @@ public class ProductRatingBrowse extends SWrapActivity implements AbsListView.On
  		setImageByOriginalSize(returnBtn, R.drawable.navbar_button, leftTitle);
  		setTextSize(returnBtn, R.dimen.normal);
  		setPadding(returnBtn, 0, 0, 0, 0);
- 		returnBtn.setTextColor(R.color.top_button);
+ 		returnBtn.setTextColor(getResources().getColor(R.color.top_button));
  		returnBtn.setText("返回");
  		leftTitle.addView(returnBtn);
  		returnBtn.setOnClickListener(new View.OnClickListener() {
@@ -211,7 +211,7 @@ public class ProductRatingBrowse extends SWrapActivity implements AbsListView.On
  		setImageByOriginalSize(ratingBtn, R.drawable.navbar_button_4words, rightTitle);
  		setTextSize(ratingBtn, R.dimen.normal);
  		setPadding(ratingBtn, 0, 0, 0, 0);
- 		ratingBtn.setTextColor(R.color.top_button);
+ 		ratingBtn.setTextColor(getResources().getColor(R.color.top_button));
  		ratingBtn.setText("我来点评");
  		rightTitle.addView(ratingBtn);
 
