@@ -269,6 +269,7 @@ public class CheckoutAndOrdersTest {
 		Activity delete = longPress(book, list, row(list, "福华路2号"));
 		click(delete, R.peisongsetup.delete);
 		click(dialog("确定删除？").getButton(DialogInterface.BUTTON_POSITIVE));
+		waitFor(delete::isFinishing);
 		back(book, delete);
 		waitFor(() -> row(list, "福华路") == null);
 		assertNull(row(list, "福华路"));
