@@ -610,7 +610,7 @@ public class UrlConnect {
 			throw base;
 		}
 		if (!(rpsMsg.getContent() instanceof ProductListPage)) {
-			BaseException base = new BaseException("通讯数据错误！");
+			BaseException base = new BaseException(BaseException.DATA_ERROR);
 			throw base;
 		}
 		return rpsMsg.getContent();

@@ -93,7 +93,7 @@ public class RemoteExecution {
                     Message message=new Message();
                     Bundle data=new Bundle();
                     data.putString("status", "failure");
-                    data.putString("eInfo", "网络繁忙，请稍后再试！");
+                    data.putString("eInfo", BaseException.NET_ERROR);
                     message.setData(data);
                     task.sendMessage(message);
                 }finally {
