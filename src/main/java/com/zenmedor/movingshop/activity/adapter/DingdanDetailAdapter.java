@@ -47,7 +47,7 @@ public class DingdanDetailAdapter {
 		 List <OrderDetailItem> items = orderDetail.getOrderItemList();
 	     TableControl tableControl = new TableControl(context,true,items.size()+6, 1, 5);
 	     tableControl.setStretchColumns("0");
-	     tableControl.setAllRowSpan(5);
+	     tableControl.setAllRowSpan(TableControl.ROW_SPAN);
 	     int row = 0;
 	     // 订单号信息
 	     TableControl orderTitle = new TableControl(context, false, 1, 3);

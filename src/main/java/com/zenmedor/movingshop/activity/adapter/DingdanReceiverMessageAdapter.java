@@ -31,7 +31,7 @@ public class DingdanReceiverMessageAdapter {
 	 public View getView(){ 
 	     TableControl tableControl = new TableControl(context,true,4, 1, 5);
 	     tableControl.setStretchColumns("0");
-	     tableControl.setAllRowSpan(5);
+	     tableControl.setAllRowSpan(TableControl.ROW_SPAN);
 	     
         // 收货人详细信息
 	     TableControl row1 = new TableControl(context,false,3,1);
