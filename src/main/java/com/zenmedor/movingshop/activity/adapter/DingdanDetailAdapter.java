@@ -146,7 +146,7 @@ public class DingdanDetailAdapter {
 		  BaseActivity act = context;
 		  ProductListItem item = new ProductListItem(act);
 	
-		  ImageView iv = (ImageView)item.getImageView();
+		  ImageView iv = item.getImageView();
 		  act.setImage(pd.getPicture(), iv, 0);
 		  item.getTitle().setText(pd.getProductName());
 		  StringBuilder secondString = new StringBuilder();

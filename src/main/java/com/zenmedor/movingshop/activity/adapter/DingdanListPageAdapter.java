@@ -148,7 +148,7 @@ public class DingdanListPageAdapter extends ArrayAdapter<OrderDetail> {
 		  BaseActivity act = (BaseActivity) getContext();
 		  ProductListItem item = new ProductListItem(act);
 	
-		  ImageView iv = (ImageView)item.getImageView();
+		  ImageView iv = item.getImageView();
 		  act.setImage(pd.getPicture(), iv, 0);
 		  item.getTitle().setText(pd.getProductName());
 		  StringBuilder secondString = new StringBuilder();
