@@ -88,8 +88,8 @@ public class TableControl {
         if (col >= colNum)
             return;
         for (int i = 0; i < rowNum; i++) {
-            LinearLayout tv = cells[i][col];
-            ((LinearLayout) tv).setGravity(style);
+            LinearLayout cell = cells[i][col];
+            cell.setGravity(style);
         }
     }
 
@@ -163,7 +163,7 @@ public class TableControl {
         if (col >= colNum || col < 0)
             return;
 
-        LinearLayout cell = (LinearLayout) cells[row][col];
+        LinearLayout cell = cells[row][col];
         cell.removeAllViews();
         ImageView imageView = new ImageView(context);
         imageView.setPadding(5, 0, 5, 0);
@@ -187,7 +187,7 @@ public class TableControl {
         if (col >= colNum || col < 0)
             return;
 
-        LinearLayout cell = (LinearLayout) cells[row][col];
+        LinearLayout cell = cells[row][col];
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         if (view.getLayoutParams() == null)
             view.setLayoutParams(params);
