@@ -24,9 +24,8 @@ public class GetCityRemoteTask extends BaseRemoteTask {
 	@Override
 	public Message execTask() throws BaseException{
 		Message message = handler.obtainMessage();
-		String fp = provinceCode;
         Province province = new Province();
-        province.setProvinceCode(fp);
+        province.setProvinceCode(provinceCode);
         CityList cityList = UrlConnect.getCityList(province);
         List<SpinnerDistrict> cities = new ArrayList<SpinnerDistrict>();
         for (City city : cityList.getCityList()) {
