@@ -29,11 +29,11 @@ public class GetProvinceRemoteTask extends BaseRemoteTask {
         ProvinceList provinces = UrlConnect.getProvinceList();
 
         List<SpinnerDistrict> spinners = new ArrayList<SpinnerDistrict>();
-        for (Province city : provinces.getProvinceList()) {
+        for (Province province : provinces.getProvinceList()) {
 
             SpinnerDistrict spin = new SpinnerDistrict();
-            spin.setCode(city.getProvinceCode());
-            spin.setName(city.getProvinceName());
+            spin.setCode(province.getProvinceCode());
+            spin.setName(province.getProvinceName());
             spinners.add(spin);
         }
         Bundle dataBundle = new Bundle();
