@@ -30,10 +30,10 @@ public class GetProductListRemoteTask extends BaseRemoteTask
     public Message execTask() throws BaseException{
         Message message = handler.obtainMessage();
 		ProductListPage productListPage = UrlConnect.getProductList(this.pageCode); 
-        Bundle b2 = new Bundle();
-		b2.putString("request", "getproductlist");
-		b2.putSerializable("productListPage", productListPage);
-        message.setData(b2);
+        Bundle b = new Bundle();
+		b.putString("request", "getproductlist");
+		b.putSerializable("productListPage", productListPage);
+        message.setData(b);
     	return message;
     }
 
