@@ -31,8 +31,8 @@ public class PageView extends View{
         paint =new Paint();
     }
      
-    public PageView(Context context,AttributeSet paramAttrbuteSet) {
-		super(context,  paramAttrbuteSet);
+    public PageView(Context context,AttributeSet attrs) {
+		super(context,  attrs);
 	}
 
     public void  setcount(int count){
