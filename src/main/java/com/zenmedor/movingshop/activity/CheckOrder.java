@@ -147,7 +147,7 @@ public class CheckOrder extends WrapActivity implements OnGestureListener{
 					if(!"PunchoutAliPay".equals(paymentType)){
 						Intent intent = new Intent();
 						intent.setClass(this, DingdanSubmitSuccess.class);
-						intent.putExtra("dingdanstate", 1);
+						intent.putExtra("dingdanstate", DingdanSubmitSuccess.ADD_DINGDAN);
 						intent.putExtra("orderId", orderId);
 						startActivity(intent);
 						finish();

@@ -88,7 +88,7 @@ public class DingdanSingleDetail extends WrapActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dingdanlist);
 		listView = (ListView) findViewById(R.id.listView);
-		status = getIntent().getIntExtra("status", 0);
+		status = getIntent().getIntExtra("status", ALL_DINGDAN);
 		orderId = getIntent().getIntExtra("orderId", -1);
 		initTopMenu();
 		init();

@@ -364,7 +364,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 		aObject.setUserName(userTel);
 		aObject.setIsDefault(IsDefault);
 		
-		if (buyother_ly.getVisibility() == 8) {
+		if (buyother_ly.getVisibility() == View.GONE) {
 			userMoblie_value = userTel;
 		}
 		aObject.setUserMobile(userMoblie_value);
