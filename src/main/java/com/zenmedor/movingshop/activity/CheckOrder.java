@@ -790,7 +790,7 @@ public class CheckOrder extends WrapActivity implements OnGestureListener{
 						R.string.peisong_option3));	
 		}
 		
-		fee_tx.setText(new StringBuilder("￥").append(orderValid_peisongfei).toString());
+		fee_tx.setText("￥" + orderValid_peisongfei);
 		DecimalFormat df = new DecimalFormat("##,##0.00");
 		double finalyprice = allTotal + orderValid_peisongfei+orderValid.getAdjustmentPrice();
 		orderprice_tx.setText("￥" + df.format(finalyprice));

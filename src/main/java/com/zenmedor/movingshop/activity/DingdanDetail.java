@@ -173,15 +173,13 @@ public class DingdanDetail extends WrapActivity implements GestureDetector.OnGes
         dingdaninfo_tx.setText(dingdaninfoSb.toString());
         receiver_tx.setText(order.getReceiver());
         phone_tx.setText(order.getPhone());
-        address_dis_tx.setText(new StringBuilder(String.valueOf(order.getProvinceName())).append("-")
-                .append(order.getCityName()).append("-").append(order.getDistractName()).toString());
+        address_dis_tx.setText(order.getProvinceName() + "-" + order.getCityName() + "-" + order.getDistractName());
         address_tx.setText(order.getAddress());
         int productCount = 0;
         for (OrderDetailItem item : order.getOrderItemList()) {
             productCount += item.getQuantity();
         }
-        productcount_tx.setText(new StringBuilder(String.valueOf(productCount)).append("件")
-                .toString());
+        productcount_tx.setText(productCount + "件");
         fee_tx.setText("￥" + order.getDeliverPrice());
         String wishtime = getResources().getString(R.string.peisong_option3);
         switch (order.getWillingTime()) {

@@ -506,22 +506,16 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 			
 			
 			final TextView address_username = (TextView) view.findViewById(R.address.address_username);
-			address_username.setText(new StringBuilder()
-					.append(data.getReceiver()).toString());
+			address_username.setText(data.getReceiver() + "");
 
 			final TextView address_phone = (TextView) view.findViewById(R.address.address_phone);
-			address_phone.setText(new StringBuilder()
-					.append(data.getPhone()).toString());
+			address_phone.setText(data.getPhone() + "");
 
 			final TextView addresss_dis = (TextView) view.findViewById(R.address.address_dis);
-			addresss_dis.setText(new StringBuilder()
-					.append(data.getProvinceName()).append("-")
-					.append(data.getCityName()).append("-")
-					.append(data.getDistractName()).toString());
+			addresss_dis.setText(data.getProvinceName() + "-" + data.getCityName() + "-" + data.getDistractName());
 
 			final TextView addresss_detail = (TextView) view.findViewById(R.address.address_detail_content);
-			addresss_detail.setText(new StringBuilder()
-					.append(data.getAddress()).toString());
+			addresss_detail.setText(data.getAddress() + "");
 
 			ImageView default_addresss_image = (ImageView) view.findViewById(R.address.default_addresss_image);
 			ImageView addresss_image = (ImageView) view.findViewById(R.address.addresss_image);
@@ -545,18 +539,13 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 			
 			
 			final EditText address_edit_username = (EditText) view.findViewById(R.address.address_edit_username);
-			address_edit_username.setText(new StringBuilder()
-					.append(data.getReceiver()).toString());
+			address_edit_username.setText(data.getReceiver() + "");
 
 			final EditText address_edit_phone = (EditText) view.findViewById(R.address.address_edit_phone);
-			address_edit_phone.setText(new StringBuilder()
-					.append(data.getPhone()).toString());
+			address_edit_phone.setText(data.getPhone() + "");
 
 			final TextView address_edit_dis = (TextView) view.findViewById(R.address.address_edit_dis);
-			address_edit_dis.setText(new StringBuilder()
-					.append(data.getProvinceName()).append("-")
-					.append(data.getCityName()).append("-")
-					.append(data.getDistractName()).toString());
+			address_edit_dis.setText(data.getProvinceName() + "-" + data.getCityName() + "-" + data.getDistractName());
 			
 			address_edit_dis.setOnClickListener(new OnClickListener() {
 				@Override
@@ -575,8 +564,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 			
 			final EditText address_edit_detail = (EditText) view.findViewById(R.address.address_edit_detail);
 						
-			address_edit_detail.setText(new StringBuilder()
-					.append(data.getAddress()).toString());
+			address_edit_detail.setText(data.getAddress() + "");
 
 			final Button submitbutton = (Button) view.findViewById(R.address.submitaddress);
 			submitbutton.setOnClickListener(new OnClickListener() {
