@@ -182,7 +182,7 @@ public class DingdanSingleDetail extends WrapActivity {
 		
 		public final static int INSTALL_ALIPAY = 2;
 		private ProgressDialog mProgress = null;
-		DingdanSingleDetail DingdanSingleDetail_2 = new DingdanSingleDetail();
+		DingdanSingleDetail dingdanSingleDetail = new DingdanSingleDetail();
 		private Context context;
 
 		public Handler myhandler = new Handler() {
@@ -523,7 +523,7 @@ public class DingdanSingleDetail extends WrapActivity {
 			xiaoji.setTextColor(xiaoji_color);
 			xiaoji.setText("小计："
 					+ df.format(quantity * price));
-			android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			xiaoji.setLayoutParams(params);
 			item.addViewToThird(xiaoji);
