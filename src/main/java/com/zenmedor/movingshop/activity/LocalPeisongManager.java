@@ -340,11 +340,11 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 	}
 	
 	private void saveData(){
-		TextView headerTv1 = (EditText) findViewById(R.id.username_et);
-		String userName = headerTv1.getText().toString();
+		TextView receiverTv = (EditText) findViewById(R.id.username_et);
+		String userName = receiverTv.getText().toString();
 
-		TextView headerTv2 = (EditText) findViewById(R.id.phone_et);
-		String userTel = headerTv2.getText().toString();
+		TextView userTelTv = (EditText) findViewById(R.id.phone_et);
+		String userTel = userTelTv.getText().toString();
 
 		TextView address_detail = (EditText) findViewById(R.id.addresss_detail_et);
 		String address_detail_value = address_detail.getText().toString();
