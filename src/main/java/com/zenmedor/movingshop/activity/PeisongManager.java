@@ -719,9 +719,9 @@ public class PeisongManager extends WrapActivity {
 
 						executeCommunicationTaskNoProgressDialog(new UpdateAddressRemoteTask(
 								PeisongManager.this, aObject));
-						boolean m = DetectNetworkUtil
+						boolean connected = DetectNetworkUtil
 								.getNetworkState(PeisongManager.this);
-						if (m == true) {
+						if (connected == true) {
 							applyRotation(1, 0, 90, address_detail,
 									address_detail_edit, mContainer);
 						}
