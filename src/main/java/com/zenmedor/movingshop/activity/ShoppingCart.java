@@ -11,6 +11,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -334,7 +335,7 @@ public class ShoppingCart extends WrapActivity {
 			
 			int font_size = getResources().getDimensionPixelSize(R.dimen.product_list_item_font_description);//小计字体大小
 			TextView xiaoji = new TextView(this);
-			xiaoji.setTextSize(0, font_size);
+			xiaoji.setTextSize(TypedValue.COMPLEX_UNIT_PX, font_size);
 			xiaoji.setTextColor(xiaoji_color);
 			xiaoji.setText("￥" + df.format(quantity*price));
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -367,7 +368,7 @@ public class ShoppingCart extends WrapActivity {
 			deleteBtn.setTextColor(getResources().getColor(R.color.button));
 			deleteBtn.setText("删除");
 			
-			deleteBtn.setTextSize(0,font_size);
+			deleteBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,font_size);
 			item.addViewToDelete(deleteBtn);
 			
 			deleteBtn.setTag(pd.getId());
@@ -427,7 +428,7 @@ public class ShoppingCart extends WrapActivity {
 			editText.setBackgroundResource(R.drawable.button_box);
 			editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
 			editText.setText(pd.getQuantity() + "");
-			editText.setTextSize(0,size);
+			editText.setTextSize(TypedValue.COMPLEX_UNIT_PX,size);
 			
 			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(35,25);
 			editText.setLayoutParams(params2);
