@@ -205,36 +205,36 @@ public class ShoppingCart extends WrapActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				Gallery g = (Gallery) parent;		
-				Promotion query = (Promotion) g.getItemAtPosition(position);
+				Promotion promotion = (Promotion) g.getItemAtPosition(position);
 
-				if(query.getUrl() == null || "".equals(query.getUrl())){
-					if(query.getShopId() != 0 && query.getCategoryId() == 0 && query.getProductId() == 0){
+				if(promotion.getUrl() == null || "".equals(promotion.getUrl())){
+					if(promotion.getShopId() != 0 && promotion.getCategoryId() == 0 && promotion.getProductId() == 0){
 						com.zenmedor.movingshop.entity.Shop shop =  new com.zenmedor.movingshop.entity.Shop();
-						shop.setShopId(query.getShopId());
+						shop.setShopId(promotion.getShopId());
 						executeCommunicationTask(new GetShopRemoteTask(ShoppingCart.this, shop));
-					}else if(query.getCategoryId() != 0 && query.getProductId() == 0){
+					}else if(promotion.getCategoryId() != 0 && promotion.getProductId() == 0){
 						Category category = new Category();
-						category.setCategoryId(query.getCategoryId());
+						category.setCategoryId(promotion.getCategoryId());
 						Intent intent = new Intent();
 						intent.setClass(ShoppingCart.this,ProductListBrowse.class);
 						intent.putExtra("category", category);							
 						startActivity(intent);
-					}else if(query.getProductId() != 0){
+					}else if(promotion.getProductId() != 0){
 						Intent intent = new Intent();
-						int shopId= query.getShopId();
-						String shopName = query.getShopName();
+						int shopId= promotion.getShopId();
+						String shopName = promotion.getShopName();
 						intent.putExtra("shopId",shopId );
 						intent.putExtra("shopName", shopName);
-						intent.putExtra("productId", query.getProductId());
+						intent.putExtra("productId", promotion.getProductId());
 						intent.setClass(ShoppingCart.this, ProductBrowse.class);
 						startActivity(intent);
 					}
 				}else{
-					String url = query.getUrl();
+					String url = promotion.getUrl();
 					Intent intent = new Intent();
 					intent.setClass(ShoppingCart.this, PromotionWebView.class);
 					intent.putExtra("url", url);
-					String promotionName = query.getPromotionName();
+					String promotionName = promotion.getPromotionName();
 					intent.putExtra("promotionName", promotionName);
 					startActivity(intent);
 				}
