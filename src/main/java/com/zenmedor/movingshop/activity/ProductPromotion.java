@@ -61,10 +61,10 @@ public class ProductPromotion extends WrapActivity{
 		Bundle data=msg.getData();
 		String request = data.getString("request");
 		if(request.equals("getpromotionlist")){
-			PromotionList complexShop = (PromotionList) data.getSerializable("promotionList");
+			PromotionList list = (PromotionList) data.getSerializable("promotionList");
 			// 服务器也没有促销时不再重新获取
-			if(complexShop!=null&&complexShop.getPromotionList()!=null&&complexShop.getPromotionList().size()>0)
-				this.updateView(complexShop);
+			if(list!=null&&list.getPromotionList()!=null&&list.getPromotionList().size()>0)
+				this.updateView(list);
 		}
 		else if(request.equals("getshop")){
 			Intent intent=new Intent();
@@ -180,8 +180,8 @@ public class ProductPromotion extends WrapActivity{
 				}
 				pageview.setcount(pageCount+1);
 				for(int i=1;i<=pageCount+1;i++){
-					GridView newShop=new GridView(this);
-					scroll.addView(newShop);
+					GridView page=new GridView(this);
+					scroll.addView(page);
 				}
 					// 启动线程，开始加载，脱库，倒数据
 				new Thread(){
@@ -216,8 +216,8 @@ public class ProductPromotion extends WrapActivity{
 				}
 				pageview.setcount(pageCount+1);
 				for(int i=1;i<=pageCount+1;i++){
-					GridView newShop=new GridView(this);
-					scroll.addView(newShop);
+					GridView page=new GridView(this);
+					scroll.addView(page);
 				}
 				initGridView();
 			}
@@ -239,8 +239,8 @@ public class ProductPromotion extends WrapActivity{
 			}
 			pageview.setcount(pageCount+1);
 			for(int i=1;i<=pageCount+1;i++){
-				GridView newShop=new GridView(this);
-				scroll.addView(newShop);
+				GridView page=new GridView(this);
+				scroll.addView(page);
 			}
 			initGridView();
 		}
@@ -561,24 +561,24 @@ public class ProductPromotion extends WrapActivity{
 	        	setImage2(promition.getPicture(),imageView, R.drawable.referral_ad_bg,new int[]{110,110});
 	        else
 	        	setImage2(promition.getPicture(),imageView, R.drawable.referral_ad_bg);
-	        TextView shopName = (TextView) v.findViewById(R.item.promotion_name);
+	        TextView name = (TextView) v.findViewById(R.item.promotion_name);
 	        TextView price=(TextView) v.findViewById(R.item.promotion_price);
 	        if(null==promition.getUrl()||"".equals(promition.getUrl())){
 	            if(promition.getProductId()==0){
-	            	shopName.setText(promition.getPromotionName());
+	            	name.setText(promition.getPromotionName());
 	            	price.setVisibility(View.GONE);
-	            	shopName.setVisibility(View.VISIBLE);
+	            	name.setVisibility(View.VISIBLE);
 	            }
 	            else{
 	            	price.setText(FontUtil.toMoney(promition.getPrice()));
-	            	shopName.setVisibility(View.GONE);
+	            	name.setVisibility(View.GONE);
 	            	price.setVisibility(View.VISIBLE);
 	            }
 	        }
 	        else{
-	        	shopName.setText(promition.getPromotionName());
+	        	name.setText(promition.getPromotionName());
 	        	price.setVisibility(View.GONE);
-	        	shopName.setVisibility(View.VISIBLE);
+	        	name.setVisibility(View.VISIBLE);
 	        }
 
 	        return v;
