@@ -13,19 +13,19 @@ import com.zenmedor.movingshop.R;
 import com.zenmedor.movingshop.activity.base.WrapActivity;
 
 public class About extends WrapActivity {
-	private LinearLayout layout1;
-	private LinearLayout layout2;
-	private TextView textView2;
+	private LinearLayout phoneLayout;
+	private LinearLayout webLayout;
+	private TextView versionText;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about);
-		layout2 =(LinearLayout)findViewById(R.id.about_zhangdian_web);
-		textView2 =(TextView)findViewById(R.id.versionName);
+		webLayout =(LinearLayout)findViewById(R.id.about_zhangdian_web);
+		versionText =(TextView)findViewById(R.id.versionName);
 		String versionName = MovingShopApplication.getInstance().getVer();
-		textView2.setText("版本 : "+versionName);
-		layout2.setOnClickListener(new View.OnClickListener() {
+		versionText.setText("版本 : "+versionName);
+		webLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -37,8 +37,8 @@ public class About extends WrapActivity {
 			}
 		});
 		
-		layout1 = (LinearLayout)findViewById(R.id.about_zhangdian_dianhua);
-		layout1.setOnClickListener(new View.OnClickListener() {
+		phoneLayout = (LinearLayout)findViewById(R.id.about_zhangdian_dianhua);
+		phoneLayout.setOnClickListener(new View.OnClickListener() {
 	
 			@Override
 			public void onClick(View v) {
