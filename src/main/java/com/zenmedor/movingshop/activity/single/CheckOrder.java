@@ -499,7 +499,7 @@ public class CheckOrder extends SWrapActivity implements OnGestureListener{
 					executeCommunicationTaskNoProgressDialog(new ValidateOrderRemoteTask(CheckOrder.this,vorder));
 				}
 				else
-					Toast.makeText(CheckOrder.this, checkaddressinfo, 0).show();
+					Toast.makeText(CheckOrder.this, checkaddressinfo, Toast.LENGTH_SHORT).show();
 			}
 		});
 		

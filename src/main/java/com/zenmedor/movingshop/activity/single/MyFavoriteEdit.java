@@ -40,7 +40,7 @@ public class MyFavoriteEdit extends SWrapActivity implements AbsListView.OnScrol
 	public void handleCommunicationMessage(Message msg) {
 		if ("delfavorite".equals(msg.getData().getString("request"))) {
 			if (msg.getData().getBoolean("noError")) {
-				Toast toast = Toast.makeText(MyFavoriteEdit.this, "删除成功!", 0);
+				Toast toast = Toast.makeText(MyFavoriteEdit.this, "删除成功!", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.TOP, 0, 220);
 				toast.show();
 
@@ -51,7 +51,7 @@ public class MyFavoriteEdit extends SWrapActivity implements AbsListView.OnScrol
 						MyFavoriteEdit.this, pageCode));
 			} else {
 				Toast toast = Toast.makeText(MyFavoriteEdit.this, "删除失败："
-						+ msg.getData().getString("errorMsg"), 0);
+						+ msg.getData().getString("errorMsg"), Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.TOP, 0, 220);
 				toast.show();
 			}
