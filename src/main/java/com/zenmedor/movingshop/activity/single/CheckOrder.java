@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.GestureDetector.OnGestureListener;
 import android.view.Gravity;
@@ -581,7 +582,7 @@ public class CheckOrder extends SWrapActivity implements OnGestureListener{
 		});
 		
 		//首次打开时显示帮助
-		SharedPreferences share=getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0);
+		SharedPreferences share=getSharedPreferences("MAP_SHARE_LOGIN_TAG", MODE_PRIVATE);
 		if("".equals(share.getString("FIRST_OPEN_CHECKORDER", ""))&&address_detail_edit.getVisibility()==View.VISIBLE){
 			final LinearLayout checkorder_help_ly=(LinearLayout) findViewById(R.id.checkorder_help_ly);
 			ImageView checkorder_help=(ImageView) findViewById(R.id.checkorder_help);
@@ -684,10 +685,10 @@ public class CheckOrder extends SWrapActivity implements OnGestureListener{
 			int xiaoji_color=getResources().getColor(R.color.list_price_value);
 			int font_size=getResources().getDimensionPixelSize(R.dimen.product_list_item_font_description);
 		    TextView xiaoji=new TextView(this);
-		    xiaoji.setTextSize(0, font_size);
+		    xiaoji.setTextSize(TypedValue.COMPLEX_UNIT_PX, font_size);
 		    xiaoji.setTextColor(xiaoji_color);
 		    xiaoji.setText("小计："+df.format(quantity*price));
-		    RelativeLayout.LayoutParams params1=new RelativeLayout.LayoutParams(-2, -2);
+		    RelativeLayout.LayoutParams params1=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		    xiaoji.setLayoutParams(params1);
 		    item.addViewToThird(xiaoji);
 			item.item.setBackgroundResource(R.drawable.list_selector);
@@ -911,7 +912,7 @@ public class CheckOrder extends SWrapActivity implements OnGestureListener{
 	    }
 
 	    public void onAnimationEnd(Animation animation) {
-	    	SharedPreferences share=CheckOrder.this.getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0);
+	    	SharedPreferences share=CheckOrder.this.getSharedPreferences("MAP_SHARE_LOGIN_TAG", MODE_PRIVATE);
 			if("".equals(share.getString("FIRST_USE_ADDRESS", ""))){
 				final LinearLayout address_help_ly=(LinearLayout) findViewById(R.id.address_help_ly);
 				ImageView address_help=(ImageView) findViewById(R.id.address_help);
@@ -1112,7 +1113,7 @@ public class CheckOrder extends SWrapActivity implements OnGestureListener{
 					receiver_option=1;
 				}
 				//首次使用地址时显示帮助
-				SharedPreferences share=this.getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0);
+				SharedPreferences share=this.getSharedPreferences("MAP_SHARE_LOGIN_TAG", MODE_PRIVATE);
 				if("".equals(share.getString("FIRST_USE_ADDRESS", ""))){
 					final LinearLayout address_help_ly=(LinearLayout) findViewById(R.id.address_help_ly);
 					ImageView address_help=(ImageView) findViewById(R.id.address_help);
