@@ -135,7 +135,7 @@ public class PictureBrowse extends SWrapActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			ImageView i = new ImageView(mContext);
-			i.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+			i.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.FILL_PARENT, Gallery.LayoutParams.FILL_PARENT));
 			i.setImageResource(R.drawable.enlarged_detail_pic_bg);
 			setImage(picList[position], i, R.drawable.enlarged_detail_pic_bg);
 
