@@ -176,7 +176,7 @@ public class ShoppingCartModify extends SWrapActivity{
 			
 			item.addStringToThird("数量:");
 			final EditText editText = new EditText(this);
-			editText.setInputType(2);
+			editText.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
 			editText.setGravity(Gravity.CENTER);
 			editText.setBackgroundResource(R.drawable.button_box);
 			editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
