@@ -234,7 +234,7 @@ public class MyFavoriteBrowse extends SWrapActivity implements OnScrollListener 
     @Override
     public void onScrollStateChanged(AbsListView v, int scrollState) {
     	if (!isDeleteFaborite) {
-    		if (adapter != null && pageCode.getPageNum() < TotalPageCount && lastItem == adapter.getCount() && scrollState == 0) {
+    		if (adapter != null && pageCode.getPageNum() < TotalPageCount && lastItem == adapter.getCount() && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
                 pageCode.setPageNum(pageCode.getPageNum() + 1);
                 executeCommunicationTask(new GetMyFavoriteRemoteTask(this, pageCode));
                 // 添加了适配器数据之后调用通知方法，ListView就会重画自己的ListItems
@@ -256,7 +256,7 @@ public class MyFavoriteBrowse extends SWrapActivity implements OnScrollListener 
     			});
             }
     	} else {
-    		if (adapterDel != null && pageCode.getPageNum() < TotalPageCount && lastItem == adapterDel.getCount() && scrollState == 0) {
+    		if (adapterDel != null && pageCode.getPageNum() < TotalPageCount && lastItem == adapterDel.getCount() && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
                 pageCode.setPageNum(pageCode.getPageNum() + 1);
                 executeCommunicationTask(new GetMyFavoriteRemoteTask(this, pageCode));
                 // 添加了适配器数据之后调用通知方法，ListView就会重画自己的ListItems
