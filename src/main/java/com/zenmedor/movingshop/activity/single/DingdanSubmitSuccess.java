@@ -30,7 +30,7 @@ public class DingdanSubmitSuccess extends SWrapActivity {
         orderId = getIntent().getIntExtra("orderId",-1);
 
         TextView dingdanState_tx = (TextView) findViewById(R.id.dingdanstate);
-        if(dingdanstate==0){
+        if(dingdanstate==PAY_DINGDAN_SUCCESS){
             dingdanState_tx.setText("订单支付成功！");
         }
 
