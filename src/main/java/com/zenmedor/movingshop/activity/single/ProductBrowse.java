@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -312,7 +313,7 @@ public class ProductBrowse extends SWrapActivity
 
             String[] pvList = currentProduct.getPropertyValueList();
             String[] stockList = currentProduct.getStockList();
-            String []defaultpv=(String[])null;
+            String []defaultpv=null;
             boolean haveStock=false;
             for(String stock_str:stockList){
             	int stock=Integer.parseInt(stock_str.substring(stock_str.indexOf(',')+1));
@@ -331,7 +332,7 @@ public class ProductBrowse extends SWrapActivity
                 pnView.setText(pn);
                 pnView.setTextColor(getResources().getColorStateList(R.color.detail_property_name));
                 pnView.setTextSize(18);//SIZE_NORMAL
-                pnView.setShadowLayer(1, 1, 1, -1);
+                pnView.setShadowLayer(1, 1, 1, Color.WHITE);
                 List<RadioButton> buttonList = new ArrayList<RadioButton>();//存放该属性的所有属性值按钮
 
                 RelativeLayout pRelative = new RelativeLayout(ProductBrowse.this);
