@@ -246,7 +246,7 @@ public class ProductRatingBrowse extends SWrapActivity implements AbsListView.On
 			super(context, resource, textViewResourceId, objects);
 		}
 		public View getView(int position, View convertView, ViewGroup parent) {
-			RatingDetail data = (RatingDetail) getItem(position);
+			RatingDetail data = getItem(position);
 			View view = super.getView(position,convertView, parent);
 			TextView tv_id = (TextView) view.findViewById(R.id.productrating_item_id);
 			tv_id.setText((TotalCount-position)+".");

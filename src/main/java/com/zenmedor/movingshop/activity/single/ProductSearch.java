@@ -310,7 +310,7 @@ public class ProductSearch extends SWrapActivity implements AbsListView.OnScroll
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Product data = (Product) getItem(position);
+			Product data = getItem(position);
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE); 
 		    View view = inflater.inflate(R.layout.s_product_list_item, null); 
 		    ImageView iv = (ImageView) view.findViewById(R.item.image1);
@@ -350,7 +350,7 @@ public class ProductSearch extends SWrapActivity implements AbsListView.OnScroll
 			super(context, resource, textViewResourceId, objects);
 		}
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Promotion promition = (Promotion) getItem(position);		
+			Promotion promition = getItem(position);		
 			View view = super.getView(position, convertView, parent);
 			view.setBackgroundResource(R.drawable.referral_bg_bt);
 			final ImageView imageView = (ImageView) view.findViewById(R.item.promotion_image);
