@@ -127,10 +127,10 @@ public class Index extends SWrapActivity implements  GestureDetector.OnGestureLi
         toOriginalSize(confirm);
         detector = new GestureDetector(this); // 创建手势识别器对象
         
-    	Bundle localBundle = getIntent().getExtras();
-    	if(localBundle!= null) {
-	        Shop shop= (Shop) localBundle.get("shop");
-	        shop_id = localBundle.getInt("shopId");
+    	Bundle bundle = getIntent().getExtras();
+    	if(bundle!= null) {
+	        Shop shop= (Shop) bundle.get("shop");
+	        shop_id = bundle.getInt("shopId");
 	        
 	        if(shop!= null) {
 	        	this.shop= shop;
@@ -225,9 +225,9 @@ public class Index extends SWrapActivity implements  GestureDetector.OnGestureLi
         if (UrlConnect.getScreenWH() != null)
         	executeCommunicationTask(new GetShopPromotionRemoteTask(this));
         else{
-        	Intent localIntent = new Intent();
-			localIntent.setClass(this, com.zenmedor.movingshop.activity.Index.class);
-			this.startActivity(localIntent);
+        	Intent intent = new Intent();
+			intent.setClass(this, com.zenmedor.movingshop.activity.Index.class);
+			this.startActivity(intent);
         	
         }
     }
@@ -242,8 +242,8 @@ public class Index extends SWrapActivity implements  GestureDetector.OnGestureLi
     	ImageView logoImg = new ImageView(this);
     	//当还没进到商店的时候，显示的是默认的
     	if (shop != null){
-    		Drawable drawable0 = getResources().getDrawable(R.drawable.nav_logo);
-			logoImg.setImageDrawable(drawable0);
+    		Drawable drawable = getResources().getDrawable(R.drawable.nav_logo);
+			logoImg.setImageDrawable(drawable);
 			setImage(shop.getPictureList()[1], logoImg, R.drawable.nav_logo);
 		}else if(shop_id>0){
 			setImage(shopname_logo.get(1), logoImg, R.drawable.nav_logo);

@@ -29,11 +29,11 @@ public class More extends SWrapActivity {
 					Intent intent = new Intent(More.this, MyFavoriteBrowse.class);
 					More.this.startActivity(intent);
 				} else {
-					Intent localIntent = new Intent();
-					localIntent.setClass(More.this, Login.class);
-					localIntent.putExtra("toLoginSuccessClass", MyFavoriteBrowse.class);
-					localIntent.putExtra("message", "请先登录，再收藏商品。");
-					More.this.startActivity(localIntent);
+					Intent intent = new Intent();
+					intent.setClass(More.this, Login.class);
+					intent.putExtra("toLoginSuccessClass", MyFavoriteBrowse.class);
+					intent.putExtra("message", "请先登录，再收藏商品。");
+					More.this.startActivity(intent);
 				}
 			}
 		});

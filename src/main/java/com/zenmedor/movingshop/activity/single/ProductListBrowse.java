@@ -102,9 +102,9 @@ public class ProductListBrowse extends SWrapActivity implements OnScrollListener
 				listView.setOnItemClickListener(new OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-						Product a = (Product)listView.getItemAtPosition(arg2);
+						Product product = (Product)listView.getItemAtPosition(arg2);
 						Intent intent = new Intent(ProductListBrowse.this,ProductBrowse.class);
-						intent.putExtra("productId", a.getProductId());
+						intent.putExtra("productId", product.getProductId());
 						intent.putExtra("type", "list");
 						startActivity(intent);
 					}
@@ -185,9 +185,9 @@ public class ProductListBrowse extends SWrapActivity implements OnScrollListener
 				listView.setOnItemClickListener(new OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-						Product a = (Product)listView.getItemAtPosition(arg2);
+						Product product = (Product)listView.getItemAtPosition(arg2);
 						Intent intent = new Intent(ProductListBrowse.this,ProductBrowse.class);
-						intent.putExtra("productId", a.getProductId());
+						intent.putExtra("productId", product.getProductId());
 						intent.putExtra("type", "list");
 						startActivity(intent);
 					}
