@@ -185,27 +185,27 @@ public class CategoryBrowse extends SWrapActivity {
             titleTv.setText(fName);
             setTextSize(titleTv, R.dimen.title);
 
-            Button zhangdianBtn = new Button(this);
-            setImageByOriginalSize(zhangdianBtn, R.drawable.navbar_button_back, leftTitle);
-            setTextSize(zhangdianBtn, R.dimen.normal);
-            setPadding(zhangdianBtn, 0, 0, 0, 0);
-            zhangdianBtn.setTextColor(getResources().getColor(R.color.top_button));
-            zhangdianBtn.setText("返回");
-            leftTitle.addView(zhangdianBtn);
-            zhangdianBtn.setOnClickListener(new View.OnClickListener() {
+            Button fanhuiBtn = new Button(this);
+            setImageByOriginalSize(fanhuiBtn, R.drawable.navbar_button_back, leftTitle);
+            setTextSize(fanhuiBtn, R.dimen.normal);
+            setPadding(fanhuiBtn, 0, 0, 0, 0);
+            fanhuiBtn.setTextColor(getResources().getColor(R.color.top_button));
+            fanhuiBtn.setText("返回");
+            leftTitle.addView(fanhuiBtn);
+            fanhuiBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     finish();
                 }
             });
 
-            Button fanhuiBtn = new Button(this);
-            setImageByOriginalSize(fanhuiBtn, R.drawable.navbar_button, rightTitle);
-            setTextSize(fanhuiBtn, R.dimen.normal);
-            setPadding(fanhuiBtn, 0, 0, 0, 0);
-            fanhuiBtn.setTextColor(getResources().getColor(R.color.top_button));
-            fanhuiBtn.setText("全部");
-            rightTitle.addView(fanhuiBtn);
-            fanhuiBtn.setOnClickListener(new View.OnClickListener() {
+            Button quanbuBtn = new Button(this);
+            setImageByOriginalSize(quanbuBtn, R.drawable.navbar_button, rightTitle);
+            setTextSize(quanbuBtn, R.dimen.normal);
+            setPadding(quanbuBtn, 0, 0, 0, 0);
+            quanbuBtn.setTextColor(getResources().getColor(R.color.top_button));
+            quanbuBtn.setText("全部");
+            rightTitle.addView(quanbuBtn);
+            quanbuBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent intent = new Intent();
                     intent.setClass(CategoryBrowse.this, ProductListBrowse.class);

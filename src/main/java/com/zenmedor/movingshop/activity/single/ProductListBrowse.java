@@ -244,14 +244,14 @@ public class ProductListBrowse extends SWrapActivity implements OnScrollListener
 				}
 			});
 
-			Button fanhuiBtn = new Button(this);
-			setImageByOriginalSize(fanhuiBtn, R.drawable.navbar_button, rightTitle);
-			setTextSize(fanhuiBtn, R.dimen.normal);
-			setPadding(fanhuiBtn, 0, 0, 0, 0);
-			fanhuiBtn.setTextColor(getResources().getColor(R.color.top_button));
-			fanhuiBtn.setText("分类");
-			rightTitle.addView(fanhuiBtn);
-			fanhuiBtn.setOnClickListener(new OnClickListener() {
+			Button fenleiBtn = new Button(this);
+			setImageByOriginalSize(fenleiBtn, R.drawable.navbar_button, rightTitle);
+			setTextSize(fenleiBtn, R.dimen.normal);
+			setPadding(fenleiBtn, 0, 0, 0, 0);
+			fenleiBtn.setTextColor(getResources().getColor(R.color.top_button));
+			fenleiBtn.setText("分类");
+			rightTitle.addView(fenleiBtn);
+			fenleiBtn.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					// 分类的功能
 					Intent intent = new Intent();
