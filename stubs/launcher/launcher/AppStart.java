@@ -124,7 +124,7 @@ public class AppStart {
 			return false;
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		return !tasksRunning();
+		return !tasksRunning() && shadowOf(Looper.getMainLooper()).isIdle();
 	}
 
 	private static boolean tasksRunning() {
