@@ -403,7 +403,8 @@ public class ProductAndCartTest {
 		Activity cart = next(mango);
 		assertEquals(ShoppingCart.class, cart.getClass());
 		assertEquals("购物车 | 修改 |   鲜果园   | 共 2 件 | 海南金煌芒果 | 数量:2 份 | ￥59.80 |  小计： | ￥59.80 | 去结算 | "
-				+ "  潮衣坊   | 共 3 件 | 纯棉圆领T恤 | 颜色:黑色  尺码:XL | 数量:3(缺货) 件 | ￥207.00 |  小计： | ￥207.00 | 去结算 | ",
+				+ "  潮衣坊   | 共 3 件 | 纯棉圆领T恤 | 颜色:黑色  尺码:XL | 数量:3(缺货) 件 | ￥207.00 |  小计： | ￥207.00 | 去结算 | "
+				+ "首页 | 促销 | 购物车 | 我的 | 更多 | ",
 				shown(cart));
 
 		tap(cart, "修改");

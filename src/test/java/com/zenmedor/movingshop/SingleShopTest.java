@@ -94,7 +94,7 @@ public class SingleShopTest {
 	public void shopHomeShowsItsPromotionsAndLogoOpensThemAndGoesBackToTheMall() {
 		Activity home = openShop("鲜果园");
 		String shown = texts(home.getWindow().getDecorView());
-		assertTrue(shown, shown.contains("您好，您现在进入的是鲜果园@掌店"));
+		assertTrue(shown, shown.contains("您好，您现在进入的是鲜果园@掌店") && shown.endsWith("首页 | 分类 | 搜索 | 购物车 | 更多 | "));
 
 		ViewGroup banner = banner(home);
 		assertEquals(3, banner.getChildCount());

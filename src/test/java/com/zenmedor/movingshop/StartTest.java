@@ -71,7 +71,7 @@ public class StartTest {
 		Activity mall = follow(index);
 		await(AppStart::answered);
 		String shown = texts(mall.getWindow().getDecorView());
-		assertTrue(shown, shown.contains("鲜果园") && shown.contains("书香阁"));
+		assertTrue(shown, shown.contains("鲜果园") && shown.contains("书香阁") && shown.endsWith("首页 | 促销 | 购物车 | 我的 | 更多 | "));
 	}
 
 	@Test
