@@ -203,7 +203,9 @@ public class CheckoutAndOrdersTest {
 		ListView list2 = again.findViewById(R.address.receiver_detail);
 		View edited = row(list2, "漕溪北路2号");
 		click(edited.findViewById(R.address.fanzhuan_image));
+		assertTrue(texts(edited).endsWith("保存 | 删除 | "));
 		click(edited.findViewById(R.address.address_edit_linear_image));
+		assertTrue(texts(edited).endsWith("保存 | 取消 | 删除 | "));
 		click(edited.findViewById(R.address.detele_address_detail));
 		click(dialog("是否删除该配送地址？").getButton(DialogInterface.BUTTON_POSITIVE));
 		waitFor(() -> row(list2, "漕溪北路2号") == null);
